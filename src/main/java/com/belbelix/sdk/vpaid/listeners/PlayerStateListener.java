@@ -1,0 +1,5 @@
+package com.belbelix.sdk.vpaid.listeners;
+
+public interface PlayerStateListener {
+    void onStateChange(int state);
+}

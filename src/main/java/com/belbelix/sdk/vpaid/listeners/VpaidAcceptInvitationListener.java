@@ -1,0 +1,5 @@
+package com.belbelix.sdk.vpaid.listeners;
+
+public interface VpaidAcceptInvitationListener {
+    void onAdUserAcceptInvitation(long adPlayhead, long adDuration);
+}

@@ -1,0 +1,5 @@
+package com.belbelix.sdk.vpaid.listeners;
+
+public interface VpaidPauseListener {
+    void onAdPaused(long adPlayhead, long adDuration);
+}

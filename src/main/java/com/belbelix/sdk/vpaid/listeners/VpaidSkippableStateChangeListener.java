@@ -1,0 +1,5 @@
+package com.belbelix.sdk.vpaid.listeners;
+
+public interface VpaidSkippableStateChangeListener {
+    void onAdSkippableStateChange(boolean skippable);
+}

@@ -1,0 +1,5 @@
+package com.belbelix.sdk.vpaid.player;
+
+public interface TimeoutListener {
+    void onTimeout(@ExpectedVpaidResponse int responseCode);
+}

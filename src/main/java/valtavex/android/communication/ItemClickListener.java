@@ -1,0 +1,7 @@
+package valtavex.android.communication;
+
+public interface ItemClickListener<T> {
+
+    void onItemClick(T item);
+
+}

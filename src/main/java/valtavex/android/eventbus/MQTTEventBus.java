@@ -1,0 +1,4 @@
+package valtavex.android.eventbus;
+
+public class MQTTEventBus {
+}

@@ -1,0 +1,4 @@
+package valtavex.android.fragments;
+
+public class CTDVRFragment {
+}

@@ -1,0 +1,13 @@
+package valtavex.android.utils;
+
+import android.content.Context;
+
+public class WalkthroughHelper {
+
+    private Context mContext;
+
+    public WalkthroughHelper(Context context){
+        mContext = context;
+
+    }
+}

@@ -1,0 +1,4 @@
+package valtavex.android.views;
+
+public class CTDatePicker {
+}
