@@ -83,7 +83,7 @@ public class ValidateOTPFragment extends Fragment {
         new KeyboardUtility().hideKyboard(getActivity());
         showProgress();
 
-        final HashMap<String, Object> params = new HashMap<>();
+        final HashMap<String, String> params = new HashMap<>();
         params.put("grant_type", "password");
         params.put("client_id", "YOUR_CLIENT_ID");
         params.put("client_secret", getString(R.string.client_secret));
@@ -131,7 +131,7 @@ public class ValidateOTPFragment extends Fragment {
     public void validateDRM() {
         showProgress();
         Log.e(RegistrationFragment.class.getSimpleName(), "device id:" + mDeviceId);
-        final HashMap<String, Object> params = new HashMap<>();
+        final HashMap<String, String> params = new HashMap<>();
         params.put("device_id", mDeviceId);
         Call<DRM> call = ApiService.getTwo().validateOTT("Bearer " + Token.getToken(), params);
         call.enqueue(new CustomCallbackTwo<DRM>() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import valtavex.android.app.CTApplication;
+import valtavex.android.communication.Api;
 import valtavex.android.communication.ApiService;
 import valtavex.android.interfaces.LoadDataCompleteListener;
 import valtavex.android.models.Channel;
@@ -212,7 +213,7 @@ public class LoadData {
 
     private boolean downloadEPGsFromServer() throws IOException {
         Response<ResponseBody> serverResponse;
-        ApiService apiService = ApiService.get();
+        Api apiService = ApiService.get();
         serverResponse = apiService.downloadEPGs().execute();
         return serverResponse.isSuccessful() && FileUtils.writeZipResponseBodyToDisk(serverResponse.body(), FileUtils.getEPGsSecureTv());
     }

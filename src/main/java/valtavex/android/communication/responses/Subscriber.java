@@ -1,0 +1,7 @@
+/*
+ * Answer of the subscriber validation call; no field of it is read.
+ */
+package valtavex.android.communication.responses;
+
+public class Subscriber {
+}

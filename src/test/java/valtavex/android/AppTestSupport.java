@@ -1,0 +1,89 @@
+package valtavex.android;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.ContentServer;
+import valtavex.android.activities.CTSplashActivity;
+import valtavex.android.utils.PrefUtils;
+
+/** Runs the app as a user would: the stand-in server, the launcher, taps, and waiting for answers. */
+public final class AppTestSupport {
+    public static final String VC_ID = "1100000001";
+    public static final String PHONE = "9800000001";
+
+    private AppTestSupport() {
+    }
+
+    /** Starts the stand-in server and points the app's server URL setting at it. */
+    public static ContentServer startServer() throws Exception {
+        ContentServer server = ContentServer.start();
+        PrefUtils.setString(RuntimeEnvironment.getApplication(), "_key_cable_tuner_url_", server.url());
+        return server;
+    }
+
+    /** Idles the main looper until the condition holds, while the network threads answer. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met in time");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Launches the launcher activity with the storage permission granted, as after "Allow". */
+    public static CTSplashActivity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<CTSplashActivity> controller = Robolectric.buildActivity(CTSplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    public static Fragment shownFragment(CTSplashActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    public static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** Registers VC_ID/PHONE and enters the OTP the server sent, from the launcher on. */
+    public static CTSplashActivity registerAndEnterOtp(ContentServer server) {
+        CTSplashActivity activity = launch();
+        View form = shownFragment(activity).getView();
+        type(form, R.id.vcid, VC_ID);
+        type(form, R.id.phone_number, PHONE);
+        form.findViewById(R.id.register).performClick();
+        waitFor(() -> server.lastOtp(PHONE) != null && shownFragment(activity).getView() != null
+                && shownFragment(activity).getView().findViewById(R.id.enterOTPET) != null);
+        View otp = shownFragment(activity).getView();
+        type(otp, R.id.enterOTPET, server.lastOtp(PHONE));
+        otp.findViewById(R.id.OKButton).performClick();
+        return activity;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for ExoPlayer 2.9's DataSource: only its factory type is used by the app.
+package com.google.android.exoplayer2.upstream;
+
+public interface DataSource {
+
+    interface Factory {
+    }
+}
