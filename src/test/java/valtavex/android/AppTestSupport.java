@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -19,6 +21,8 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.ContentServer;
 import valtavex.android.activities.CTSplashActivity;
+import valtavex.android.activities.MainActivity;
+import valtavex.android.communication.Session;
 import valtavex.android.utils.PrefUtils;
 
 /** Runs the app as a user would: the stand-in server, the launcher, taps, and waiting for answers. */
@@ -70,6 +74,17 @@ public final class AppTestSupport {
 
     public static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** From the launcher (onboarding first if needed), opens the main screen it starts. */
+    public static MainActivity openMainScreen(ContentServer server) {
+        CTSplashActivity splash = new Session(RuntimeEnvironment.getApplication()).isLoggedIn()
+                ? launch() : registerAndEnterOtp(server);
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(splash).getNextStartedActivity();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        waitFor(() -> ((ViewPager) activity.findViewById(R.id.view_pager_epgs)).getAdapter() != null);
+        return activity;
     }
 
     /** Registers VC_ID/PHONE and enters the OTP the server sent, from the launcher on. */

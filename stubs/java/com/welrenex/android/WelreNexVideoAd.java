@@ -1,5 +1,5 @@
 // Stand-in for the WelreNex video ad: fetches and plays nothing; it reports load and a shown ad's
-// events to its listener on the main looper.
+// events to its listener on the main looper, the ad "playing" for AD_DURATION_MS.
 package com.welrenex.android;
 
 import android.app.Activity;
@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class WelreNexVideoAd {
+    public static final long AD_DURATION_MS = 15000;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final AdEventsListener listener;
     private boolean loaded;
@@ -37,16 +38,14 @@ public class WelreNexVideoAd {
         loaded = false;
         handler.post(() -> {
             listener.videoStarted();
-            if (!destroyed) {
-                listener.adImpression();
-            }
-            if (!destroyed) {
-                listener.videoCompleted(true);
-            }
+            listener.adImpression();
+        });
+        handler.postDelayed(() -> {
+            listener.videoCompleted(true);
             if (!destroyed) {
                 listener.adDismissed();
             }
-        });
+        }, AD_DURATION_MS);
     }
 
     public void destroy() {
