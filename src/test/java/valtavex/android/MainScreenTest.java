@@ -258,7 +258,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void adCarouselFollowsTheConfiguration() {
+    public void adCarouselAndVideoAdFollowTheConfiguration() {
         MainActivity activity = openMainScreen(server);
         ViewPager carousel = activity.findViewById(R.id.scrollinPager);
         assertEquals(View.VISIBLE, carousel.getVisibility());
@@ -269,6 +269,11 @@ public class MainScreenTest {
         MainActivity noAds = openMainScreen(server);
         assertEquals(View.GONE, noAds.findViewById(R.id.scrollinPager).getVisibility());
         assertEquals(View.GONE, noAds.findViewById(R.id.pageIndicatorView).getVisibility());
+
+        PrefUtils.setBoolean(context, "_key_cable_tuner_ads_enabled", true);
+        noAds.sendBroadcast(new Intent("action_ads_settings_changed").putExtra("status", true));
+        channels(noAds).getLayoutManager().findViewByPosition(0).performClick();
+        assertEquals(VideoPlayerActivity.class.getName(), nextStarted(noAds).getComponent().getClassName());
     }
 
     @Test

@@ -1,5 +1,6 @@
 /*
- * Loads and shows the video ad played before a channel, through the WelreNex ad engine.
+ * Loads and shows the video ad played before a channel, through the WelreNex ad engine, when the
+ * operator's configuration turns ads on.
  */
 package valtavex.android.utils;
 
@@ -17,6 +18,9 @@ public class AdsManager {
 
     public void loadVideoAd(AdEventsListenerWrapper listener) {
         deAttach();
+        if (!FileUtils.readConfiguration().showAds()) {
+            return;
+        }
         mVideoAd = new WelreNexVideoAd(mActivity, listener);
         mVideoAd.load();
     }

@@ -49,11 +49,7 @@ public final class CommonUtils {
         });
     }
 
-    /**
-     * Ads show when the user allows them in the settings and the operator's configuration turns
-     * them on.
-     */
     public static boolean adsEnabled(Context context) {
-        return PrefUtils.getBoolean(context, "_key_cable_tuner_ads_enabled") && FileUtils.readConfiguration().showAds();
+        return PrefUtils.getBoolean(context, "_key_cable_tuner_ads_enabled");
     }
 }
