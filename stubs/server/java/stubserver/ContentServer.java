@@ -7,6 +7,7 @@
 package stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -79,7 +80,7 @@ public final class ContentServer {
     private static final DateTimeFormatter XMLTV_TIME =
             DateTimeFormatter.ofPattern("yyyyMMddHHmmss Z").withZone(ZoneOffset.UTC);
     private static final Pattern OFFSET_ATTR = Pattern.compile("(start|stop)=\"(-?\\d+)\"");
-    private static final Pattern IMAGE_PATH = Pattern.compile("/(logo|ads)/([\\w.-]+)\\.png");
+    private static final Pattern IMAGE_PATH = Pattern.compile("/(logo|ads|clipart)/([\\w.-]+)\\.png");
     private static final int[] PALETTE = {0x1E5A8C, 0x2E7D32, 0x8E2430, 0x5E35B1, 0x00695C, 0x6D4C41};
     private static final String JSON = "application/json; charset=utf-8";
 
@@ -92,6 +93,7 @@ public final class ContentServer {
     private final Map<String, String> tokens = new HashMap<>();        // access token -> vc_id
     private final Map<String, String> configOverrides = new LinkedHashMap<>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    private boolean noMovies;
     private final HttpServer http;
     private final ExecutorService executor;
     private final String base;
@@ -155,6 +157,11 @@ public final class ContentServer {
         configOverrides.put(key, value);
     }
 
+    /** Empties the VOD catalogue (media/Movie answers an empty list). */
+    public synchronized void clearMovies() {
+        noMovies = true;
+    }
+
     /** "METHOD path" of every request received, in order. */
     public List<String> requests() {
         synchronized (requests) {
@@ -196,6 +203,11 @@ public final class ContentServer {
         } else if ("GET".equals(method)) {
             if (path.equals("/epg/epg.zip")) return new Reply(200, "application/zip", epgZip());
             if (path.equals("/config.txt")) return new Reply(200, "text/plain; charset=utf-8", config());
+            if (path.equals("/media/Movie")) {
+                String movies = noMovies ? "[]"
+                        : new JsonParser().parse(resource("movies.json")).getAsJsonObject().get("movies").toString();
+                return new Reply(200, "application/json", movies.getBytes(StandardCharsets.UTF_8));
+            }
             Matcher m = IMAGE_PATH.matcher(path);
             if (m.matches()) return new Reply(200, "image/png", png(m.group(2)));
         }
