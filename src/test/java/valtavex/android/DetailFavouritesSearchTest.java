@@ -7,31 +7,24 @@ import static valtavex.android.AppTestSupport.openMainScreen;
 import static valtavex.android.AppTestSupport.waitFor;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
-import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Date;
 
 import io.realm.Realm;
-import stubserver.ContentServer;
 import valtavex.android.activities.AccountDeactivatedActivity;
 import valtavex.android.activities.CTDetailActivity;
 import valtavex.android.activities.CTFavoriteActivity;
@@ -40,41 +33,14 @@ import valtavex.android.activities.MainActivity;
 import valtavex.android.activities.VideoPlayerActivity;
 import valtavex.android.app.CTApplication;
 import valtavex.android.models.Program;
-import valtavex.android.utils.DeviceName;
 import valtavex.android.utils.PrefUtils;
 import veg.mediaplayer.sdk.MediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
-public class DetailFavouritesSearchTest {
-    private ContentServer server;
-    private final Context context = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class DetailFavouritesSearchTest extends AppTestCase {
 
     private static RecyclerView list(Activity activity, int id) {
         return activity.findViewById(id);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static Intent nextStarted(Activity activity) {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private String deviceId() {
-        return DeviceName.getDeviceName() + "_Android_"
-                + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /** Opens the first guide row's programme detail as the guide does, after its device check. */

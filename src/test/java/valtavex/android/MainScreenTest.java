@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -28,13 +27,10 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.welrenex.android.WelreNexVideoAd;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -43,7 +39,6 @@ import java.time.Duration;
 import java.util.Date;
 
 import io.realm.Realm;
-import stubserver.ContentServer;
 import valtavex.android.activities.AccountDeactivatedActivity;
 import valtavex.android.activities.CTDetailActivity;
 import valtavex.android.activities.CTFavoriteActivity;
@@ -57,25 +52,12 @@ import valtavex.android.app.CTApplication;
 import valtavex.android.interfaces.LoadDataCompleteListener;
 import valtavex.android.models.Program;
 import valtavex.android.token.Token;
-import valtavex.android.utils.DeviceName;
 import valtavex.android.utils.LoadData;
 import valtavex.android.utils.PrefUtils;
 import valtavex.android.utils.UtilsMethods;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
-    private ContentServer server;
-    private final Context context = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class MainScreenTest extends AppTestCase {
 
     private static RecyclerView channels(Activity activity) {
         return activity.findViewById(R.id.recycler_view_channels);
@@ -86,20 +68,6 @@ public class MainScreenTest {
         Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
         RecyclerView rows = page.getView().findViewById(R.id.recycler_view);
         return rows.getLayoutManager().findViewByPosition(row);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static Intent nextStarted(Activity activity) {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private String deviceId() {
-        return DeviceName.getDeviceName() + "_Android_"
-                + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     @Test

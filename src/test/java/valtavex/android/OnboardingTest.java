@@ -14,16 +14,12 @@ import static valtavex.android.AppTestSupport.waitFor;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,28 +40,10 @@ import valtavex.android.fragments.SplashFragment;
 import valtavex.android.fragments.ValidateOTPFragment;
 import valtavex.android.models.Channel;
 import valtavex.android.models.Program;
-import valtavex.android.utils.DeviceName;
 import valtavex.android.utils.PrefUtils;
 
 @RunWith(RobolectricTestRunner.class)
-public class OnboardingTest {
-    private ContentServer server;
-    private final Context context = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private String deviceId() {
-        return DeviceName.getDeviceName() + "_Android_"
-                + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-    }
+public class OnboardingTest extends AppTestCase {
 
     @Test
     public void storagePermissionIsAskedDeniedShowsErrorGrantedGoesOn() {

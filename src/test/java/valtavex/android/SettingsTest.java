@@ -17,18 +17,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
-import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
-import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.SeekBar;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,38 +43,16 @@ import valtavex.android.communication.Session;
 import valtavex.android.communication.responses.DRM;
 import valtavex.android.fragments.ValidateOTPFragment;
 import valtavex.android.models.Channel;
-import valtavex.android.utils.DeviceName;
 import valtavex.android.utils.PrefUtils;
 import valtavex.android.utils.SessionManager;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-    private ContentServer server;
-    private final Context context = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private String deviceId() {
-        return DeviceName.getDeviceName() + "_Android_"
-                + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-    }
+public class SettingsTest extends AppTestCase {
 
     private CTSettingsActivity openSettings() {
         CTSettingsActivity settings = Robolectric.buildActivity(CTSettingsActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return settings;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private long downloads() {

@@ -544,9 +544,9 @@ public class CTMainActivity extends BaseActivity implements NavigationView.OnNav
             // Paging stays off during the jump; mScrollEnabler turns it back on 3 seconds after
             // the scroll starts.
             mEndlessRecyclerViewScrollListener.setCanLoad(false);
-            // Example: with 10 rows shown and entry 10 chosen, the row is already present, so the
-            // list scrolls straight to position 8.
-            if(currentSize >= currentChannel){
+            // Example: with 10 rows shown (0 to 9) and entry 5 chosen, the row is already present,
+            // so the list scrolls straight to position 3; entry 10 is loaded first.
+            if(currentSize > currentChannel){
                 mBinding.listProgram.smoothScrollToPosition(currentChannel-2);
                 mHandle.postDelayed(mScrollEnabler, 3000);
             } else {
@@ -673,16 +673,7 @@ public class CTMainActivity extends BaseActivity implements NavigationView.OnNav
             if (isOnlyOnWifiDialog()) {
                 showIsOnlyWifiDialog();
             } else {
-                Bundle bundle = new Bundle();
-                Channel channel = mChannelRecyclerViewAdapter.getItem(positionChannel);
-                bundle.putString("_key_cable_tuner_channel_url_", channel.getNonNullUrl());
-                bundle.putString("_key_cable_tuner_channel_id_", channel.getId());
-                bundle.putString("_key_cable_tuner_program_id_", program.getId());
-                Intent intent = new Intent(CTMainActivity.this, CTDetailActivity.class);
-                intent.putExtras(bundle);
-                startActivity(intent);
-                // The account check runs after the detail screen has started and does not stop it
-                // from opening.
+                // The detail screen opens once the account check has passed.
                 validateAccount(program, positionChannel);
             }
 
@@ -713,7 +704,7 @@ public class CTMainActivity extends BaseActivity implements NavigationView.OnNav
                     startActivity(intent);
                     finish();
                 } else {
-                    // On success, rebuilds the same three extras from the channel and program and
+                    // On success, builds the three extras from the channel and program and
                     // starts CTDetailActivity.
                     Bundle bundle = new Bundle();
                     Channel channel = mChannelRecyclerViewAdapter.getItem(positionChannel);

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import valtavex.android.R;
 import valtavex.android.databinding.PhotoFragmentBinding;
+import valtavex.android.utils.GlideUtils;
 
 public class PhotoFragment extends BaseFragment {
 
@@ -29,5 +30,7 @@ public class PhotoFragment extends BaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        GlideUtils.load(getContext(), photoURL, binding.photo, R.drawable.place_holder);
+        binding.progressBar.setVisibility(View.GONE);
     }
 }

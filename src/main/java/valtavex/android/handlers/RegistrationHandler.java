@@ -23,6 +23,10 @@ public class RegistrationHandler {
     private WeakReference<Context> mContext;
     private static RegistrationHandler handler;
 
+    static {
+        System.loadLibrary("relay");
+    }
+
     private RegistrationHandler(Context context) {
         mContext = new WeakReference<>(context);
     }

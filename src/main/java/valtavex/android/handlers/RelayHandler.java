@@ -19,6 +19,10 @@ public class RelayHandler {
     private WeakReference<Context> mContext;
     private static RelayHandler handler;
 
+    static {
+        System.loadLibrary("relay");
+    }
+
     private String outputUrl = "";
     private boolean isRelaying = false;
     private RelayStatusChangeListener listener = null;

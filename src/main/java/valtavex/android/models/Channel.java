@@ -11,6 +11,7 @@ import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
+import io.realm.Realm;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
@@ -172,10 +173,14 @@ public class Channel extends RealmObject implements Parcelable {
     }
 
     /**
-     * Always returns null, since Channel holds no program list.
+     * The channel's programmes in the stored guide, detached from Realm.
      */
     public RealmList<Program> getPrograms() {
-        return null;
+        try (Realm realm = Realm.getDefaultInstance()) {
+            RealmList<Program> programs = new RealmList<>();
+            programs.addAll(realm.copyFromRealm(realm.where(Program.class).equalTo("channelId", id).findAll()));
+            return programs;
+        }
     }
 
     @NonNull
