@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 
 public class AutoScrollViewPager extends ViewPager {
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private long interval = 3000;
+    private final long interval = 3000;
 
     private final Runnable scrollStep = new Runnable() {
         @Override
@@ -41,10 +41,6 @@ public class AutoScrollViewPager extends ViewPager {
 
     public void stopAutoScroll() {
         handler.removeCallbacks(scrollStep);
-    }
-
-    public void setInterval(long interval) {
-        this.interval = interval;
     }
 
     @Override

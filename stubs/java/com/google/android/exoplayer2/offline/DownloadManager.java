@@ -12,9 +12,6 @@ public final class DownloadManager {
     public interface Listener {
         default void onInitialized(DownloadManager downloadManager) {
         }
-
-        default void onIdle(DownloadManager downloadManager) {
-        }
     }
 
     private final DownloaderConstructorHelper constructorHelper;
