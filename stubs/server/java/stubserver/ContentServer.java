@@ -360,7 +360,7 @@ public final class ContentServer {
     }
 
     /** A 64x64 PNG of one solid, mid-dark colour (white text stays readable on it) picked from the name. */
-    private static byte[] png(String name) throws IOException {
+    static byte[] png(String name) throws IOException {
         int w = 64;
         int h = 64;
         int rgb = PALETTE[(name.hashCode() & 0x7fffffff) % PALETTE.length];
