@@ -35,6 +35,7 @@ import java.util.concurrent.Executors;
 public final class AdServer {
 
     private static final String JSON = "application/json; charset=utf-8";
+    private static final JsonParser PARSER = new JsonParser();
 
     private final Map<String, String> keys = new HashMap<>();         // handshake key -> ad unit id
     private final Map<String, Integer> forcedStatus = new HashMap<>(); // path -> status to answer
@@ -95,7 +96,7 @@ public final class AdServer {
         List<JsonObject> list = new ArrayList<>();
         synchronized (requests) {
             for (String[] r : requests) {
-                if (r[0].equals("POST " + path)) list.add(JsonParser.parseString(r[1]).getAsJsonObject());
+                if (r[0].equals("POST " + path)) list.add(PARSER.parse(r[1]).getAsJsonObject());
             }
         }
         return list;
@@ -164,7 +165,7 @@ public final class AdServer {
     }
 
     private synchronized byte[] api(String call, String body) throws IOException {
-        JsonObject request = JsonParser.parseString(body).getAsJsonObject();
+        JsonObject request = PARSER.parse(body).getAsJsonObject();
         if (call.equals("log")) {
             return message("ok");
         }
@@ -184,7 +185,7 @@ public final class AdServer {
     private JsonObject unit(String adUnitId) throws IOException {
         if (adUnitId == null || !adUnitId.matches("[\\w.-]+")) throw new Refused(404, "unknown ad place");
         try {
-            return JsonParser.parseString(resource("units/" + adUnitId + ".json")).getAsJsonObject();
+            return PARSER.parse(resource("units/" + adUnitId + ".json")).getAsJsonObject();
         } catch (IOException e) {
             throw new Refused(404, "unknown ad place " + adUnitId);
         }
