@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 
 import com.belbelix.sdk.consts.AdType;
 import com.belbelix.sdk.mediation.Latency;
-import com.belbelix.sdk.utils.ParcelUtils;
+import com.belbelix.sdk.vast.util.ParcelUtils;
 
 import java.util.Set;
 

@@ -1,0 +1,6 @@
+package com.belbelix.sdk.base;
+
+public interface ActivityPausedCallback {
+
+    void onActivityPaused();
+}

@@ -1,0 +1,6 @@
+package com.belbelix.sdk.base;
+
+public interface ActivityResumedCallback {
+
+    void onActivityResumed();
+}
