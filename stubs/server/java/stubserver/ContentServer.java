@@ -2,7 +2,9 @@
  * Stand-in for the app's subscriber/content server: a small HTTP server on 127.0.0.1 that answers the
  * app's Api calls (OTP sign-up, access tokens, device validation and registration) from the
  * subscribers it ships in subscribers.json, and serves the config file, a zipped XMLTV guide with times
- * around now, and plain placeholder PNGs for channel logos and ads.
+ * around now, the VOD catalogue (media/Movie, from movies.json) and plain placeholder PNGs for channel
+ * logos, ads and movie posters. The app asks for posters without the port (http://127.0.0.1/clipart/...),
+ * so /clipart/ is also answered on port 80 when that port can be bound.
  */
 package stubserver;
 
@@ -95,6 +97,7 @@ public final class ContentServer {
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private boolean noMovies;
     private final HttpServer http;
+    private final HttpServer posters; // 127.0.0.1:80, or null where that port can't be bound
     private final ExecutorService executor;
     private final String base;
 
@@ -115,13 +118,23 @@ public final class ContentServer {
         http.setExecutor(executor);
         http.createContext("/", this::handle);
         base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        HttpServer port80 = null;
+        try {
+            port80 = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+            port80.setExecutor(executor);
+            port80.createContext("/clipart/", this::handle);
+        } catch (IOException e) {
+            System.out.println("Posters not served: 127.0.0.1:80 can't be bound (" + e.getMessage() + ")");
+        }
+        posters = port80;
     }
 
-    /** Binds 127.0.0.1 on a free port and starts answering. */
+    /** Binds 127.0.0.1 on a free port (and on port 80 for posters, if it can) and starts answering. */
     public static ContentServer start() {
         try {
             ContentServer server = new ContentServer();
             server.http.start();
+            if (server.posters != null) server.posters.start();
             return server;
         } catch (IOException e) {
             throw new IllegalStateException("content server stand-in could not start", e);
@@ -135,6 +148,7 @@ public final class ContentServer {
 
     public void stop() {
         http.stop(0);
+        if (posters != null) posters.stop(0);
         executor.shutdownNow();
     }
 
@@ -253,15 +267,7 @@ public final class ContentServer {
 
     private Reply validate(Map<String, String> f, String auth) {
         String deviceId = trim(f.get("device_id"));
-        if (auth == null) {
-            // no token: answer from the device alone
-            for (Subscriber s : subscribers.values()) {
-                Device d = find(s, deviceId);
-                if (d != null) return isActive(s) ? json(200, drm(s, d)) : error(409, "Inactive Subscriber!");
-            }
-            return error(404, "Device not found");
-        }
-        String vcId = auth.startsWith("Bearer ") ? tokens.get(auth.substring(7).trim()) : null;
+        String vcId = auth != null && auth.startsWith("Bearer ") ? tokens.get(auth.substring(7).trim()) : null;
         if (vcId == null) return error(401, "Unauthenticated.");
         Subscriber s = subscribers.get(vcId);
         if (!isActive(s)) return error(409, "Inactive Subscriber!");

@@ -33,10 +33,11 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** Starts the stand-in server and points the app's server URL setting at it. */
+    /** Starts the stand-in server and points the app's server URL and VOD URL settings at it. */
     public static ContentServer startServer() throws Exception {
         ContentServer server = ContentServer.start();
         PrefUtils.setString(RuntimeEnvironment.getApplication(), "_key_cable_tuner_url_", server.url());
+        PrefUtils.setString(RuntimeEnvironment.getApplication(), "_key_cable_tuner_vod_url_", server.url());
         return server;
     }
 

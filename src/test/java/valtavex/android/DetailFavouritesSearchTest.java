@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.view.KeyEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -69,6 +70,13 @@ public class DetailFavouritesSearchTest extends AppTestCase {
         assertTrue(text(root, R.id.program_date_time).contains("-"));
         int count = realm().where(Program.class).equalTo("channelId", "news1").findAll().size();
         assertEquals(count, list(detail, R.id.more_lists).getAdapter().getItemCount());
+        RecyclerView more = list(detail, R.id.more_lists);
+        waitFor(() -> more.getChildCount() > 0);
+        more.getChildAt(0).requestFocus();
+        for (int i = 1; i < count; i++) {
+            detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        }
+        assertTrue(more.getLayoutManager().findViewByPosition(count - 1).isFocused());
 
         detail.findViewById(R.id.favorite_bt).performClick();
         waitFor(() -> list(detail, R.id.more_lists).getAdapter().getItemCount() == 0);
@@ -89,17 +97,26 @@ public class DetailFavouritesSearchTest extends AppTestCase {
     @Test
     public void longListsKeepTwentyProgrammesNotYetStarted() {
         CTDetailActivity detail = openDetail();
+        addProgrammes(-30, 20);
+        long notStarted = realm().where(Program.class).equalTo("channelId", "news1").findAll().stream()
+                .filter(p -> p.getStartDate().getTime() > System.currentTimeMillis()).count();
+        waitFor(() -> list(detail, R.id.more_lists).getAdapter().getItemCount() == notStarted);
+        addProgrammes(5, 20);
+        waitFor(() -> list(detail, R.id.more_lists).getAdapter().getItemCount() == 20);
+    }
+
+    /** Adds count one-minute programmes to news1, the first starting fromMinute minutes from now. */
+    private void addProgrammes(int fromMinute, int count) {
         realm().beginTransaction();
-        for (int i = 0; i < 30; i++) {
+        for (int i = 0; i < count; i++) {
             Program extra = new Program();
             extra.setChannelId("news1");
-            extra.setTitle("Extra " + i);
-            extra.setStartDate(new Date(System.currentTimeMillis() + (i - 10) * 60000L));
-            extra.setEndDate(new Date(System.currentTimeMillis() + (i - 9) * 60000L));
+            extra.setTitle("Extra " + fromMinute + "/" + i);
+            extra.setStartDate(new Date(System.currentTimeMillis() + (fromMinute + i) * 60000L));
+            extra.setEndDate(new Date(System.currentTimeMillis() + (fromMinute + i + 1) * 60000L));
             realm().copyToRealmOrUpdate(extra);
         }
         realm().commitTransaction();
-        waitFor(() -> list(detail, R.id.more_lists).getAdapter().getItemCount() == 20);
     }
 
     @Test

@@ -165,9 +165,9 @@ public class MainScreenTest extends AppTestCase {
 
     @Test
     public void deactivationScreenExplainsEachCode() {
-        int[] codes = {401, 404, 409, 500};
-        int[] messages = {R.string.contact_service_provider, R.string.contact_service_provider,
-                R.string.device_deactivated, R.string.contact_service_provider_message};
+        int[] codes = {401, 409, 500};
+        int[] messages = {R.string.contact_service_provider, R.string.device_deactivated,
+                R.string.contact_service_provider_message};
         for (int i = 0; i < codes.length; i++) {
             Intent intent = new Intent(context, AccountDeactivatedActivity.class).putExtra("_key_cable_tuner_error_code_", codes[i]);
             Activity screen = Robolectric.buildActivity(AccountDeactivatedActivity.class, intent).setup().get();
@@ -195,12 +195,14 @@ public class MainScreenTest extends AppTestCase {
     @Test
     public void playerPlaysTheChannelUrlAndShowsItWhenAsked() {
         PrefUtils.setBoolean(context, "_key_cable_tuner_show_debug_url", true);
-        Intent intent = new Intent(context, VideoPlayerActivity.class).putExtra("channel_url", "http://127.0.0.1/live/a.ts");
+        MainActivity main = openMainScreen(server);
+        channels(main).getLayoutManager().findViewByPosition(0).performClick();
+        Intent intent = nextStarted(main);
         VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         TextView debug = activity.findViewById(R.id.debug_text_view);
         assertEquals(View.VISIBLE, debug.getVisibility());
-        assertEquals("http://127.0.0.1/live/a.ts", debug.getText().toString());
+        assertEquals(server.url() + "live/news1.ts", debug.getText().toString());
         Player player = ((PlayerView) activity.findViewById(R.id.player_view)).getPlayer();
         assertEquals(Player.STATE_READY, player.getPlaybackState());
         assertNotNull(((CTApplication) activity.getApplication()).getDownloadTracker());

@@ -10,6 +10,7 @@ import static valtavex.android.AppTestSupport.waitFor;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
@@ -76,7 +77,7 @@ public class OldGuideTest extends AppTestCase {
     }
 
     @Test
-    public void pagesTenRowsAndTheIndexJumpsToAChannelNotYetLoaded() {
+    public void pagesTenRowsAndTheIndexShowsTheChosenChannel() {
         Realm realm = ((CTApplication) RuntimeEnvironment.getApplication()).getRealm();
         realm.beginTransaction();
         for (int i = 0; i < 20; i++) {
@@ -91,14 +92,24 @@ public class OldGuideTest extends AppTestCase {
         RecyclerView index = guide.findViewById(R.id.select_ch);
         assertEquals(3, index.getAdapter().getItemCount());
 
-        index.getLayoutManager().findViewByPosition(1).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(11, rows(guide).getAdapter().getItemCount());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-
         rows(guide).scrollBy(0, 200);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(20, rows(guide).getAdapter().getItemCount());
+
+        index.getLayoutManager().findViewByPosition(1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertShown(guide, 10);
+
+        index.getLayoutManager().findViewByPosition(2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(21, rows(guide).getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertShown(guide, 20);
+    }
+
+    private static void assertShown(Activity guide, int row) {
+        LinearLayoutManager layout = (LinearLayoutManager) rows(guide).getLayoutManager();
+        assertTrue(layout.findFirstCompletelyVisibleItemPosition() <= row && row <= layout.findLastCompletelyVisibleItemPosition());
     }
 
     @Test

@@ -37,7 +37,9 @@ import stubserver.ContentServer;
 import valtavex.android.activities.AbousUsActivity;
 import valtavex.android.activities.CTSettingsActivity;
 import valtavex.android.activities.CTSplashActivity;
+import valtavex.android.activities.MainActivity;
 import valtavex.android.activities.TermsConditionsActivity;
+import valtavex.android.activities.VODActivity;
 import valtavex.android.app.CTApplication;
 import valtavex.android.communication.Session;
 import valtavex.android.communication.responses.DRM;
@@ -128,13 +130,14 @@ public class SettingsTest extends AppTestCase {
 
     @Test
     public void vodUrlIsStoredForTheCatalogue() {
-        openMainScreen(server);
+        MainActivity main = openMainScreen(server);
         CTSettingsActivity settings = openSettings();
         settings.findViewById(R.id.vod_btn_change).performClick();
         type(settings.getWindow().getDecorView(), R.id.vod_url, server.url() + "vod/");
         settings.findViewById(R.id.vod_btn_save).performClick();
-        assertEquals(server.url() + "vod/", PrefUtils.getString(context, "_key_cable_tuner_vod_url_"));
-        assertEquals(server.url() + "vod/", valtavex.android.communication.OkHttpProvider.getMovieUrl());
+        main.findViewById(R.id.vod).performClick();
+        Robolectric.buildActivity(VODActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        waitFor(() -> server.requests().contains("GET /vod/media/Movie"));
     }
 
     @Test
@@ -211,6 +214,6 @@ public class SettingsTest extends AppTestCase {
         Intent fromRegistration = shadowOf(splash).getNextStartedActivity();
         assertEquals(TermsConditionsActivity.class.getName(), fromRegistration.getComponent().getClassName());
         TermsConditionsActivity page = Robolectric.buildActivity(TermsConditionsActivity.class, fromRegistration).setup().get();
-        assertNotNull(shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
+        assertEquals("https://google.com/", shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 }

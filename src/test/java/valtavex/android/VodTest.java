@@ -1,6 +1,7 @@
 package valtavex.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static valtavex.android.AppTestSupport.openMainScreen;
 import static valtavex.android.AppTestSupport.waitFor;
@@ -8,6 +9,7 @@ import static valtavex.android.AppTestSupport.waitFor;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -23,17 +25,16 @@ import valtavex.android.utils.PrefUtils;
 @RunWith(RobolectricTestRunner.class)
 public class VodTest extends AppTestCase {
 
-    /** Opens the catalogue from the main screen's VOD label, the movie server being vodUrl. */
-    private VODActivity openCatalogue(String vodUrl) {
-        PrefUtils.setString(context, "_key_cable_tuner_vod_url_", vodUrl);
+    /** Opens the catalogue from the main screen's VOD label. */
+    private VODActivity openCatalogue() {
         MainActivity main = openMainScreen(server);
         main.findViewById(R.id.vod).performClick();
         return Robolectric.buildActivity(VODActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
     @Test
-    public void catalogueListsTheMoviesAndOpensTheirDetail() throws Exception {
-        VODActivity vod = openCatalogue(server.url());
+    public void catalogueListsTheMoviesAndOpensTheirDetail() {
+        VODActivity vod = openCatalogue();
         RecyclerView grid = vod.findViewById(R.id.recycler_view);
         waitFor(() -> grid.getAdapter().getItemCount() == 3 && grid.getLayoutManager().findViewByPosition(0) != null);
         View first = grid.getLayoutManager().findViewByPosition(0);
@@ -43,28 +44,32 @@ public class VodTest extends AppTestCase {
             if (cell.getChildAt(i) instanceof TextView) title = ((TextView) cell.getChildAt(i)).getText().toString();
         }
         assertEquals("Harbour Lights", title);
-        assertEquals("http://127.0.0.1/clipart/harbour.png", requestedImage(first.findViewById(R.id.image)));
+        ImageView poster = first.findViewById(R.id.image);
+        waitFor(() -> poster.getDrawable() != null);
+        assertTrue(server.requests().contains("GET /clipart/harbour.png"));
 
         first.performClick();
         Intent open = shadowOf(vod).getNextStartedActivity();
         MovieDetailActivity detail = Robolectric.buildActivity(MovieDetailActivity.class, open).setup().get();
         assertEquals("Harbour Lights", text(detail.getWindow().getDecorView(), R.id.title));
-        assertEquals("A lighthouse keeper's last winter on the coast.", text(detail.getWindow().getDecorView(), R.id.description));
-        assertEquals("http://127.0.0.1/clipart/harbour.png", requestedImage(detail.findViewById(R.id.image)));
+        ImageView large = detail.findViewById(R.id.image);
+        waitFor(() -> large.getDrawable() != null);
     }
 
     @Test
     public void emptyCatalogueErrorAndNoServerShowAMessage() {
         server.clearMovies();
-        VODActivity empty = openCatalogue(server.url());
+        VODActivity empty = openCatalogue();
         waitFor(() -> empty.findViewById(R.id.message).getVisibility() == View.VISIBLE);
         assertEquals(context.getString(R.string.vod_activity_no_movies), text(empty.getWindow().getDecorView(), R.id.message));
 
-        VODActivity error = openCatalogue(server.url() + "missing/");
+        PrefUtils.setString(context, "_key_cable_tuner_vod_url_", server.url() + "missing/");
+        VODActivity error = openCatalogue();
         waitFor(() -> error.findViewById(R.id.message).getVisibility() == View.VISIBLE);
         assertEquals(context.getString(R.string.something_wrong_happens), text(error.getWindow().getDecorView(), R.id.message));
 
-        VODActivity offline = openCatalogue("http://127.0.0.1:1/");
+        PrefUtils.setString(context, "_key_cable_tuner_vod_url_", "http://127.0.0.1:1/");
+        VODActivity offline = openCatalogue();
         waitFor(() -> offline.findViewById(R.id.message).getVisibility() == View.VISIBLE);
         assertEquals(context.getString(R.string.splash_fragment_check_internet), text(offline.getWindow().getDecorView(), R.id.message));
     }

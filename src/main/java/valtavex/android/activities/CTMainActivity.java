@@ -544,18 +544,18 @@ public class CTMainActivity extends BaseActivity implements NavigationView.OnNav
             // Paging stays off during the jump; mScrollEnabler turns it back on 3 seconds after
             // the scroll starts.
             mEndlessRecyclerViewScrollListener.setCanLoad(false);
-            // Example: with 10 rows shown (0 to 9) and entry 5 chosen, the row is already present,
-            // so the list scrolls straight to position 3; entry 10 is loaded first.
+            // Example: with 20 rows loaded (0 to 19) and entry 10 chosen, the row is already
+            // present, so the list scrolls straight to it, which brings it in at the bottom edge
+            // when scrolling down and at the top when scrolling up; entry 20 is loaded first.
             if(currentSize > currentChannel){
-                mBinding.listProgram.smoothScrollToPosition(currentChannel-2);
+                mBinding.listProgram.smoothScrollToPosition(currentChannel);
                 mHandle.postDelayed(mScrollEnabler, 3000);
             } else {
                 mBinding.progressBarBottom.setVisibility(View.VISIBLE);
                 mBinding.listProgram.postDelayed(() -> {
                     List<Channel> temDt = new ArrayList<>();
                     // Clamps the target to the result size. With 10 rows shown, entry 20 and 25
-                    // results, rows 10 through 20 are copied and the list then scrolls to position
-                    // 18.
+                    // results, rows 10 through 20 are copied and the list then scrolls to row 20.
                     int max = Math.min(currentChannel, mChannelResults.size());
                     for (int i = currentSize; i <= max; i++) {
                         Channel dt = mChannelResults.get(i);
@@ -568,7 +568,7 @@ public class CTMainActivity extends BaseActivity implements NavigationView.OnNav
                     mChannelRecyclerViewAdapter.getData().addAll(temDt);
                     mBinding.progressBarBottom.setVisibility(View.GONE);
                     mChannelRecyclerViewAdapter.notifyItemRangeInserted(currentSize, temDt.size());
-                    mBinding.listProgram.smoothScrollToPosition(currentChannel-2);
+                    mBinding.listProgram.smoothScrollToPosition(currentChannel);
                     mHandle.postDelayed(mScrollEnabler, 3000);
                 },2000);
             }

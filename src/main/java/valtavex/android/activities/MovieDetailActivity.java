@@ -1,5 +1,5 @@
 /*
- * Detail of a VOD title: its poster, name and description. Extras: "movie" and the configuration
+ * Detail of a VOD title: its poster and name. Extras: "movie" and the configuration
  * "_key_cable_tuner_data_" that names where the posters are served.
  */
 package valtavex.android.activities;
@@ -26,7 +26,6 @@ public class MovieDetailActivity extends CTBaseActivity {
         Config config = getIntent().getParcelableExtra("_key_cable_tuner_data_");
         getSupportActionBar().setTitle(movie.getAssetName());
         binding.title.setText(movie.getAssetName());
-        binding.description.setText(movie.getDescription());
         GlideUtils.load(this, OkHttpProvider.getUrlWithOutPort(config.getVod()) + movie.getMovieClipart(),
                 binding.image, R.drawable.greatest_showman);
     }

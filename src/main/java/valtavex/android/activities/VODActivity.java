@@ -33,7 +33,7 @@ public class VODActivity extends CTBaseActivity {
         setSupportActionBar(mBinding.toolBar.toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Config config = getIntent().getParcelableExtra("_key_cable_tuner_data_");
-        MovieAdapter adapter = new MovieAdapter(this, config == null ? new Config() : config);
+        MovieAdapter adapter = new MovieAdapter(this, config);
         mBinding.recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
         mBinding.recyclerView.setAdapter(adapter);
 

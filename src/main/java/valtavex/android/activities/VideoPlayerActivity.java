@@ -7,9 +7,7 @@ package valtavex.android.activities;
 import android.databinding.DataBindingUtil;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
-import android.widget.Toast;
 
 import valtavex.android.R;
 import valtavex.android.app.CTApplication;
@@ -35,11 +33,6 @@ public class VideoPlayerActivity extends BaseActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         mChannelUrl = getIntent().getStringExtra("channel_url");
-        if (TextUtils.isEmpty(mChannelUrl)) {
-            Toast.makeText(this, getString(R.string.ctplayer_activity_failed_play_video), Toast.LENGTH_LONG).show();
-            finish();
-            return;
-        }
         boolean showUrl = PrefUtils.getBoolean(this, "_key_cable_tuner_show_debug_url");
         mBinding.debugTextView.setVisibility(showUrl ? View.VISIBLE : View.GONE);
         mBinding.debugTextView.setText(mChannelUrl);
@@ -48,7 +41,7 @@ public class VideoPlayerActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        if (mChannelUrl != null && mPlayer == null) {
+        if (mPlayer == null) {
             mPlayer = ExoPlayerFactory.newSimpleInstance(this);
             mBinding.playerView.setPlayer(mPlayer);
             MediaSource mediaSource = new ExtractorMediaSource.Factory(((CTApplication) getApplication()).buildDataSourceFactory())

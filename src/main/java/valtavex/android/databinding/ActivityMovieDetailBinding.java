@@ -1,5 +1,5 @@
 /*
- * Binds the movie detail layout: an included toolbar, the poster, the title and the description.
+ * Binds the movie detail layout: an included toolbar, the poster and the title.
  */
 package valtavex.android.databinding;
 
@@ -25,8 +25,6 @@ public class ActivityMovieDetailBinding extends ViewDataBinding {
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     @NonNull
-    public final TextView description;
-    @NonNull
     public final VodImageView image;
     private long mDirtyFlags = -1L;
     @NonNull
@@ -37,19 +35,17 @@ public class ActivityMovieDetailBinding extends ViewDataBinding {
     public final ToolbarBinding toolBar;
 
     static {
-        ViewDataBinding.IncludedLayouts includedLayouts = new ViewDataBinding.IncludedLayouts(5);
+        ViewDataBinding.IncludedLayouts includedLayouts = new ViewDataBinding.IncludedLayouts(4);
         sIncludes = includedLayouts;
         includedLayouts.setIncludes(0, new String[]{"toolbar"}, new int[]{1}, new int[]{R.layout.toolbar});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.image, 2);
         sViewsWithIds.put(R.id.title, 3);
-        sViewsWithIds.put(R.id.description, 4);
     }
 
     public ActivityMovieDetailBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         super(bindingComponent, root, 1);
-        Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
-        this.description = (TextView) bindings[4];
+        Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
         this.image = (VodImageView) bindings[2];
         this.mboundView0 = (RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);

@@ -9,12 +9,10 @@ import android.os.Parcelable;
 public class Movie implements Parcelable {
     private String assetName;
     private String movieClipart;
-    private String description;
 
     protected Movie(Parcel in) {
         assetName = in.readString();
         movieClipart = in.readString();
-        description = in.readString();
     }
 
     public static final Creator<Movie> CREATOR = new Creator<Movie>() {
@@ -37,10 +35,6 @@ public class Movie implements Parcelable {
         return movieClipart;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     @Override
     public int describeContents() {
         return 0;
@@ -50,6 +44,5 @@ public class Movie implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(assetName);
         dest.writeString(movieClipart);
-        dest.writeString(description);
     }
 }

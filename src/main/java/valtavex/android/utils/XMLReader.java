@@ -136,8 +136,8 @@ public class XMLReader {
                 /* End tag stores the values captured and initiates temp object again */
                 case XmlPullParser.END_TAG:
                     if (name.equals("channel")){
-                        channel.setNumber(channelNames.get(0));
-                        channel.setName(channelNames.get(1));
+                        channel.setNumber(channelNames.get(1));
+                        channel.setName(channelNames.get(2));
                         channelsList.add(channel);
                         channel = new Channel();
                         channelNames = new ArrayList<String>();

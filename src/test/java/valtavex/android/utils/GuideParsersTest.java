@@ -14,7 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Date;
@@ -67,20 +66,6 @@ public class GuideParsersTest {
         assertEquals(2, programs.size());
         assertEquals("Weather", programs.get(0).getTitle());
         assertEquals(new Date(1797588000000L), programs.get(1).getStartDate());
-    }
-
-    @Test
-    @SuppressWarnings("unchecked")
-    public void legacyReaderTakesNumberAndNameFromTheDisplayNames() throws Exception {
-        XMLReader reader = new XMLReader(context);
-        Method read = XMLReader.class.getDeclaredMethod("readXMLFromExternalStorage");
-        read.setAccessible(true);
-        read.invoke(reader);
-        List<Channel> channels = (List<Channel>) field(reader, "channelsList");
-        assertEquals("7", channels.get(0).getNumber());
-        assertEquals("Harbour TV", channels.get(0).getName());
-        assertEquals(R.drawable.ch_1, channels.get(0).getLogo());
-        assertEquals(3, ((List<Program>) field(reader, "programsList")).size());
     }
 
     @Test

@@ -1,15 +1,11 @@
-// Stand-in for ExoPlayer 2.9's DownloaderConstructorHelper: keeps the cache and the HTTP factory downloads use.
+// Stand-in for ExoPlayer 2.9's DownloaderConstructorHelper: takes the cache and the HTTP factory downloads use.
 package com.google.android.exoplayer2.offline;
 
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.upstream.cache.Cache;
 
 public final class DownloaderConstructorHelper {
-    private final Cache cache;
-    private final HttpDataSource.Factory upstreamFactory;
 
     public DownloaderConstructorHelper(Cache cache, HttpDataSource.Factory upstreamFactory) {
-        this.cache = cache;
-        this.upstreamFactory = upstreamFactory;
     }
 }
