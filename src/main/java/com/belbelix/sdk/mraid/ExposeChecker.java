@@ -118,6 +118,8 @@ public class ExposeChecker {
                 visibleRect.y + visibleRect.height > screenHeight ?
                         screenHeight - visibleRect.y :
                         visibleRect.height;
+        visibleWidth = Math.max(0, Math.min(visibleWidth, screenWidth));
+        visibleHeight = Math.max(0, Math.min(visibleHeight, screenHeight));
 
         return (visibleWidth * visibleHeight * 100.0f) / totalArea;
     }

@@ -109,7 +109,7 @@ public class MRAIDJsDriver {
 
     public void fireExposureChangeEvent(float exposedPercentage,
                                         MRAIDRectangle visibleRectangle) {
-        injectJavaScript(String.format(Locale.getDefault(),
+        injectJavaScript(String.format(Locale.US,
                 "mraid.fireExposureChangeEvent(%f, %s, null);",
                 exposedPercentage, visibleRectangle));
     }

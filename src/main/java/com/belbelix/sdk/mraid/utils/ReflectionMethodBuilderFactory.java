@@ -4,6 +4,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.VisibleForTesting;
 
+import com.belbelix.sdk.vast.util.Reflection;
+
 /**
  * Factory pattern implementation to return instance specific {@link Reflection.MethodBuilder}.
  */
