@@ -174,6 +174,7 @@ class BannerAdImpl extends BaseAd<BannerMediationAdapter>
                 visibilityTracker.setListener(this);
             } else {
                 notifyOnAdFailed(ResponseStatus.ERROR);
+                return;
             }
         }
         if (callback != null) {

@@ -4,15 +4,13 @@ import android.support.annotation.NonNull;
 import android.view.View;
 
 /**
- * Judges a view with its whole hierarchy: the view and every parent must be shown, its window
- * visible, and enough of its area on screen.
+ * Judges a view with its whole hierarchy: the view and every parent must be shown, and enough of
+ * its area on screen.
  */
 public class HierarchyVisibilityChecker implements VisibilityChecker {
 
     @Override
     public boolean isVisible(@NonNull View view, @NonNull VisibilityOptions options) {
-        return view.isShown()
-                && view.getWindowVisibility() == View.VISIBLE
-                && StandaloneVisibilityChecker.hasVisibleArea(view, options.percent);
+        return view.isShown() && StandaloneVisibilityChecker.hasVisibleArea(view, options.percent);
     }
 }

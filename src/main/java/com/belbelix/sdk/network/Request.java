@@ -8,6 +8,7 @@ import android.support.annotation.WorkerThread;
 import com.belbelix.sdk.network.http.HttpClient;
 
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -19,7 +20,12 @@ public abstract class Request {
     @NonNull
     private static final AtomicInteger REQUEST_IDS = new AtomicInteger();
 
+    private static HandlerThread thread;
+
     private static RequestHandler handler;
+
+    @NonNull
+    private static WeakReference<Context> handlerContext = new WeakReference<>(null);
 
     int numFailures;
 
@@ -30,12 +36,16 @@ public abstract class Request {
      * Queues the request for sending
      */
     public void post(@NonNull Context context) {
+        final Context appContext = context.getApplicationContext();
         final RequestHandler requestHandler;
         synchronized (Request.class) {
-            if (handler == null) {
-                final HandlerThread thread = new HandlerThread("Belbelix_Requests");
+            if (thread == null) {
+                thread = new HandlerThread("Belbelix_Requests");
                 thread.start();
-                handler = new RequestHandler(context.getApplicationContext(), thread.getLooper(), new HttpClient());
+            }
+            if (handler == null || handlerContext.get() != appContext) {
+                handler = new RequestHandler(appContext, thread.getLooper(), new HttpClient());
+                handlerContext = new WeakReference<>(appContext);
             }
             requestHandler = handler;
         }
