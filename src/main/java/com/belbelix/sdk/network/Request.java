@@ -8,6 +8,7 @@ import android.support.annotation.WorkerThread;
 import com.belbelix.sdk.network.http.HttpClient;
 
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -21,6 +22,9 @@ public abstract class Request {
 
     private static RequestHandler handler;
 
+    @NonNull
+    private static WeakReference<Context> handlerContext = new WeakReference<>(null);
+
     int numFailures;
 
     @WorkerThread
@@ -32,9 +36,15 @@ public abstract class Request {
     public void post(@NonNull Context context) {
         final RequestHandler requestHandler;
         synchronized (Request.class) {
-            if (handler == null) {
+            // a handler whose application is gone sends nothing; only a test host, which starts an
+            // application for each test, gets there
+            if (handler == null || handlerContext.get() == null) {
+                if (handler != null) {
+                    handler.getLooper().quit();
+                }
                 final HandlerThread thread = new HandlerThread("Belbelix_Requests");
                 thread.start();
+                handlerContext = new WeakReference<>(context.getApplicationContext());
                 handler = new RequestHandler(context.getApplicationContext(), thread.getLooper(), new HttpClient());
             }
             requestHandler = handler;
