@@ -1,4 +1,5 @@
-// Stand-in for ExoPlayer 2.9's Player: the playback states the app's player goes through.
+// Stand-in for ExoPlayer 2.9's Player: the playback states the app's player goes through, and the listener
+// the ad SDK's player adds.
 package com.google.android.exoplayer2;
 
 public interface Player {
@@ -12,4 +13,10 @@ public interface Player {
     int getPlaybackState();
 
     void release();
+
+    interface EventListener {
+        void onPlayerStateChanged(boolean playWhenReady, int playbackState);
+
+        void onPlayerError(ExoPlaybackException error);
+    }
 }

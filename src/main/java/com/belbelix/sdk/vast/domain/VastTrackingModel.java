@@ -159,7 +159,7 @@ public class VastTrackingModel implements Parcelable {
      * the current position and the total duration, both in milliseconds.
      */
     public boolean isTriggered(long contentPlayheadMillis, long videoDurationMillis) {
-        return offset == null || offset.isTriggered(contentPlayheadMillis, videoDurationMillis);
+        return offset == null || offset.isTriggered(videoDurationMillis, contentPlayheadMillis);
     }
 
     // ** * * PARCELABLE * * **

@@ -133,6 +133,7 @@ public class VpaidPlayerView extends FrameLayout
             VASTLog.w("Couldn't play ad. Player View has no access to root's ViewTreeObserver");
             return;
         }
+        visibilityTracker.setListener(this);
 
         vpaidPlayer.setPlayerStateListener(this);
         vpaidPlayer.setContentView(this);
