@@ -6,7 +6,6 @@ import static valtavex.android.AppTestSupport.waitFor;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -83,7 +82,7 @@ public class SdkExample {
             }
         });
         waitFor(() -> container.getChildCount() > 0);
-        WebView page = find(container);
+        WebView page = SdkTestSupport.webView(container);
         shadowOf(page).getWebViewClient().onPageFinished(page, null);
         waitFor(() -> done[0]);
     }
@@ -120,20 +119,5 @@ public class SdkExample {
         ad.registerViewForImpression(adView);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         ad.destroy();
-    }
-
-    private static WebView find(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,9 @@
 package com.belbelix.sdk;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
 import com.belbelix.sdk.base.EndpointMap;
 
 import stubserver.AdServer;
@@ -26,5 +30,21 @@ public final class SdkTestSupport {
     /** How many requests the server got for that "METHOD /path". */
     public static long count(String request) {
         return adServer().requests().stream().filter(request::equals).count();
+    }
+
+    /** The first web view in a view tree, depth first, or null. */
+    public static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

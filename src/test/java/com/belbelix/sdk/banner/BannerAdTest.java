@@ -2,6 +2,7 @@ package com.belbelix.sdk.banner;
 
 import static com.belbelix.sdk.SdkTestSupport.adServer;
 import static com.belbelix.sdk.SdkTestSupport.count;
+import static com.belbelix.sdk.SdkTestSupport.webView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -180,12 +181,12 @@ public class BannerAdTest {
 
     /** The banner's page has loaded (Robolectric's WebView loads nothing by itself). */
     private WebView finishLoading() {
-        waitFor(() -> container.getChildCount() > 0 && find(container.getChildAt(container.getChildCount() - 1)) != null);
+        waitFor(() -> container.getChildCount() > 0 && webView(container.getChildAt(container.getChildCount() - 1)) != null);
         return loadPage(container);
     }
 
     private static WebView loadPage(ViewGroup parent) {
-        WebView page = find(parent.getChildAt(parent.getChildCount() - 1));
+        WebView page = webView(parent.getChildAt(parent.getChildCount() - 1));
         shadowOf(page).getWebViewClient().onPageFinished(page, null);
         idle(0);
         return page;
@@ -196,18 +197,4 @@ public class BannerAdTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static WebView find(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }
