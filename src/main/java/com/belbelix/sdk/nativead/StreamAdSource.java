@@ -422,7 +422,8 @@ public class StreamAdSource implements NativeAdCallback, PhasedLoadable.Listener
         NativeAdImpl nativeAd = null;
         // Try to load ad even if dequeue a non expired impression for any weird reason.
         tryLoadAd();
-        if (!entries.isEmpty()) {
+        // Expired entries at the head are dropped until a valid one is found.
+        while (nativeAd == null && !entries.isEmpty()) {
             // Remove and add the entry at the end of the list, to avoid selecting the same entry twice.
             Entity entry = entries.remove(0);
             if (entry != null && !entry.isTtlExpired()) {
