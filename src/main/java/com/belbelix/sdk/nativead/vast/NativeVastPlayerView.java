@@ -262,6 +262,9 @@ public class NativeVastPlayerView extends BaseVastPlayerView<NativeAdVastPlayerV
 
         @Override
         public void onActivityResumed(@NonNull final Activity activity) {
+            if (!isTargetActivity(activity)) {
+                return;
+            }
             if (!isFullscreen()) {
                 FullscreenState.Out out = FullscreenState.getInstance().getOut();
                 if (out != null) {
@@ -275,6 +278,9 @@ public class NativeVastPlayerView extends BaseVastPlayerView<NativeAdVastPlayerV
 
         @Override
         public void onActivityPaused(@NonNull final Activity activity) {
+            if (!isTargetActivity(activity)) {
+                return;
+            }
             vastPlayer.pause();
             if (isFullscreen()) {
                 FullscreenState.getInstance().setOut(new FullscreenState.Out.Builder()
