@@ -5,16 +5,28 @@ import static valtavex.android.AppTestSupport.waitFor;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belbelix.sdk.banner.BannerAd;
 import com.belbelix.sdk.banner.BannerAdPool;
 import com.belbelix.sdk.banner.listeners.BannerAdCallback;
 import com.belbelix.sdk.mediation.BannerSize;
 import com.belbelix.sdk.mediation.ResponseStatus;
+import com.belbelix.sdk.nativead.FeedNativeAdView;
+import com.belbelix.sdk.nativead.ListNativeAdView;
+import com.belbelix.sdk.nativead.NativeAd;
+import com.belbelix.sdk.nativead.NativeAdPool;
+import com.belbelix.sdk.nativead.NativeAdView;
+import com.belbelix.sdk.nativead.R;
+import com.belbelix.sdk.nativead.StreamAdBaseAdapter;
+import com.belbelix.sdk.nativead.listeners.NativeAdCallback;
 import com.belbelix.sdk.nativeassets.NativeAssetsAd;
 import com.belbelix.sdk.nativeassets.NativeAssetsAdPool;
 import com.belbelix.sdk.nativeassets.listeners.NativeAssetsAdCallback;
@@ -46,6 +58,8 @@ public class SdkExample {
         host.setContentView(screen);
 
         banner();
+        nativeAd();
+        listWithAds();
         nativeAssets();
     }
 
@@ -85,6 +99,74 @@ public class SdkExample {
         WebView page = SdkTestSupport.webView(container);
         shadowOf(page).getWebViewClient().onPageFinished(page, null);
         waitFor(() -> done[0]);
+    }
+
+    private void nativeAd() {
+        final boolean[] done = new boolean[1];
+        final NativeAd ad = NativeAdPool.load(host, "example-native", FeedNativeAdView.BUILDER, new NativeAdCallback() {
+            @Override
+            public void onAdLoaded(NativeAd ad) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onAdFailed(NativeAd ad, ResponseStatus status) {
+                System.out.println("Native ad failed: " + status);
+                done[0] = true;
+            }
+
+            @Override
+            public void onAdOpened(NativeAd ad) {
+                System.out.println("Native ad shown, impression recorded");
+            }
+
+            @Override
+            public void onAdClicked(NativeAd ad) {
+            }
+
+            @Override
+            public void onAdClosed(NativeAd ad) {
+            }
+
+            @Override
+            public void onAdCompleted(NativeAd ad) {
+            }
+        });
+        waitFor(() -> done[0]);
+        NativeAdView view = ad.renderAdView();
+        screen.addView(view, new LinearLayout.LayoutParams(640, 400));
+        System.out.println("Native ad in the feed template: \"" + text(view, R.id.native_ad_title) + "\" / \""
+                + text(view, R.id.native_ad_text) + "\" [" + text(view, R.id.native_ad_call_to_action) + "]");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private void listWithAds() {
+        ArrayAdapter<String> rows = new ArrayAdapter<>(host, android.R.layout.simple_list_item_1);
+        for (int i = 0; i < 12; i++) {
+            rows.add("Programme " + i);
+        }
+        final StreamAdBaseAdapter adapter = new StreamAdBaseAdapter.Builder().setAdapter(rows)
+                .setAdUnitId("example-native").setViewBuilder(ListNativeAdView.BUILDER).build(host);
+        ListView list = new ListView(host);
+        list.setAdapter(adapter);
+        screen.addView(list, 0, new LinearLayout.LayoutParams(640, 600));
+        adapter.loadAd();
+        for (int i = 0; i < 100 && adapter.getCount() < rows.getCount() + 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            SystemClock.sleep(20);
+        }
+        System.out.println("List with ads (" + rows.getCount() + " rows, " + (adapter.getCount() - rows.getCount()) + " ads):");
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            System.out.println("  " + i + ": " + (adapter.isPlacedPosition(i)
+                    ? "ad \"" + text((NativeAdView) adapter.getView(i, null, list), R.id.native_ad_title) + "\""
+                    : item));
+        }
+        adapter.destroy();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private void nativeAssets() {
