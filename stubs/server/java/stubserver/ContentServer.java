@@ -96,6 +96,7 @@ public final class ContentServer {
     private final Map<String, String> configOverrides = new LinkedHashMap<>();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private boolean noMovies;
+    private boolean noGuide;
     private final HttpServer http;
     private final HttpServer posters; // 127.0.0.1:80, or null where that port can't be bound
     private final ExecutorService executor;
@@ -176,6 +177,11 @@ public final class ContentServer {
         noMovies = true;
     }
 
+    /** Takes the guide away (/epg/epg.zip answers 404). */
+    public synchronized void clearGuide() {
+        noGuide = true;
+    }
+
     /** "METHOD path" of every request received, in order. */
     public List<String> requests() {
         synchronized (requests) {
@@ -215,7 +221,7 @@ public final class ContentServer {
                     return register(f);
             }
         } else if ("GET".equals(method)) {
-            if (path.equals("/epg/epg.zip")) return new Reply(200, "application/zip", epgZip());
+            if (path.equals("/epg/epg.zip") && !noGuide) return new Reply(200, "application/zip", epgZip());
             if (path.equals("/config.txt")) return new Reply(200, "text/plain; charset=utf-8", config());
             if (path.equals("/media/Movie")) {
                 String movies = noMovies ? "[]"

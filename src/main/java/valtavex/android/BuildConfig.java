@@ -11,5 +11,5 @@ public final class BuildConfig {
   public static final int VERSION_CODE = 13;
   public static final String VERSION_NAME = "1.0.13";
   // Fields from build type: release
-  public static final String END_POINT = "http://auth.example/";
+  public static final String END_POINT = "https://auth.example/";
 }

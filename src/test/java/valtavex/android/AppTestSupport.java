@@ -19,9 +19,11 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
 import stubserver.ContentServer;
 import valtavex.android.activities.CTSplashActivity;
 import valtavex.android.activities.MainActivity;
+import valtavex.android.communication.OkHttpProvider;
 import valtavex.android.communication.Session;
 import valtavex.android.utils.PrefUtils;
 
@@ -51,6 +53,22 @@ public final class AppTestSupport {
             }
             if (System.currentTimeMillis() > end) {
                 fail("condition not met in time");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Waits, without running the main looper, until the app's HTTP calls have all been answered. */
+    public static void awaitReplies() {
+        Dispatcher calls = OkHttpProvider.getOkHttpClient().dispatcher();
+        long end = System.currentTimeMillis() + 15000;
+        while (calls.runningCallsCount() + calls.queuedCallsCount() > 0) {
+            if (System.currentTimeMillis() > end) {
+                fail("calls not answered in time");
             }
             try {
                 Thread.sleep(20);

@@ -1,13 +1,17 @@
 package valtavex.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static valtavex.android.AppTestSupport.awaitReplies;
 import static valtavex.android.AppTestSupport.openMainScreen;
 import static valtavex.android.AppTestSupport.waitFor;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -20,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -44,13 +50,18 @@ public class DetailFavouritesSearchTest extends AppTestCase {
         return activity.findViewById(id);
     }
 
-    /** Opens the first guide row's programme detail as the guide does, after its device check. */
-    private CTDetailActivity openDetail() {
+    /** The intent the guide starts for its first row's programme, after its device check. */
+    private Intent detailIntent() {
         MainActivity main = openMainScreen(server);
         ViewPager pager = main.findViewById(R.id.view_pager_epgs);
         Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, 0);
         ((RecyclerView) page.getView().findViewById(R.id.recycler_view)).getLayoutManager().findViewByPosition(0).performClick();
-        CTDetailActivity detail = Robolectric.buildActivity(CTDetailActivity.class, nextStarted(main)).setup().get();
+        return nextStarted(main);
+    }
+
+    /** Opens the first guide row's programme detail as the guide does. */
+    private CTDetailActivity openDetail() {
+        CTDetailActivity detail = Robolectric.buildActivity(CTDetailActivity.class, detailIntent()).setup().get();
         waitFor(() -> list(detail, R.id.more_lists).getAdapter() != null);
         return detail;
     }
@@ -95,6 +106,15 @@ public class DetailFavouritesSearchTest extends AppTestCase {
     }
 
     @Test
+    public void allBeforeTheProgrammesArriveWaitsForThem() {
+        CTDetailActivity detail = Robolectric.buildActivity(CTDetailActivity.class, detailIntent()).create().get();
+        detail.findViewById(R.id.all_bt).performClick();
+        int count = realm().where(Program.class).equalTo("channelId", "news1").findAll().size();
+        waitFor(() -> list(detail, R.id.more_lists).getAdapter() != null
+                && list(detail, R.id.more_lists).getAdapter().getItemCount() == count);
+    }
+
+    @Test
     public void longListsKeepTwentyProgrammesNotYetStarted() {
         CTDetailActivity detail = openDetail();
         addProgrammes(-30, 20);
@@ -122,6 +142,14 @@ public class DetailFavouritesSearchTest extends AppTestCase {
     @Test
     public void watchChecksTheDeviceThenPlaysTheChannel() {
         CTDetailActivity detail = openDetail();
+        PrefUtils.setBoolean(context, "_is_only_on_wifi_", true);
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        detail.findViewById(R.id.watch_bt).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        PrefUtils.setBoolean(context, "_is_only_on_wifi_", false);
+
         detail.findViewById(R.id.watch_bt).performClick();
         Intent play = nextStarted(detail);
         assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
@@ -147,6 +175,16 @@ public class DetailFavouritesSearchTest extends AppTestCase {
     }
 
     @Test
+    public void closedDetailStopsRechecking() {
+        Robolectric.buildActivity(CTDetailActivity.class, detailIntent()).setup().destroy();
+        awaitReplies();
+        long checks = server.requests().stream().filter("POST /oms/api/ott/validate"::equals).count();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        awaitReplies();
+        assertEquals(checks, server.requests().stream().filter("POST /oms/api/ott/validate"::equals).count());
+    }
+
+    @Test
     public void detailPlayerPlaysTheChannelAndRemembersItWhenAsked() {
         PrefUtils.setBoolean(context, "_key_cable_tuner_play_last_opened_programe_enabled", true);
         CTDetailActivity detail = openDetail();
@@ -159,7 +197,8 @@ public class DetailFavouritesSearchTest extends AppTestCase {
     @Test
     public void favouritesScreenListsFavouritesLiveAndOpensTheirDetail() {
         openMainScreen(server);
-        CTFavoriteActivity favourites = Robolectric.buildActivity(CTFavoriteActivity.class).setup().get();
+        ActivityController<CTFavoriteActivity> controller = Robolectric.buildActivity(CTFavoriteActivity.class).setup();
+        CTFavoriteActivity favourites = controller.get();
         waitFor(() -> favourites.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
         assertEquals(context.getString(R.string.ctfavorite_activity_watch), ShadowToast.getTextOfLatestToast());
 
@@ -175,6 +214,14 @@ public class DetailFavouritesSearchTest extends AppTestCase {
         assertEquals(CTDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(program.getId(), detail.getStringExtra("_key_cable_tuner_program_id_"));
         assertEquals(server.url() + "live/sport1.ts", detail.getStringExtra("_key_cable_tuner_channel_url_"));
+
+        controller.destroy();
+        ShadowToast.reset();
+        realm().beginTransaction();
+        program.setFavourite(false);
+        realm().commitTransaction();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -200,5 +247,10 @@ public class DetailFavouritesSearchTest extends AppTestCase {
         searchView.setQuery("", false);
         assertEquals(0, results.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, search.findViewById(R.id.no_data_found).getVisibility());
+
+        searchView.setQuery("news", false);
+        searchView.setQuery("", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, results.getAdapter().getItemCount());
     }
 }

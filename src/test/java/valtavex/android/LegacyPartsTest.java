@@ -9,6 +9,7 @@ import static valtavex.android.AppTestSupport.openMainScreen;
 import static valtavex.android.AppTestSupport.waitFor;
 
 import android.content.Intent;
+import android.graphics.Point;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
@@ -99,13 +101,18 @@ public class LegacyPartsTest extends AppTestCase {
         openMainScreen(server);
         Realm realm = ((CTApplication) context).getRealm();
         List<Program> programs = realm.copyFromRealm(realm.where(Program.class).equalTo("channelId", "kids1").findAll());
-        CTMainActivity host = Robolectric.buildActivity(CTMainActivity.class).setup().get();
+        ActivityController<CTMainActivity> controller = Robolectric.buildActivity(CTMainActivity.class).setup();
 
-        host.getSupportFragmentManager().beginTransaction()
+        controller.get().getSupportFragmentManager().beginTransaction()
                 .replace(R.id.drawer_layout, WalkthroughFragment.newInstance(programs)).commitNow();
+        controller.recreate();
+        CTMainActivity host = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         GridView grid = host.findViewById(R.id.grid_view);
         assertEquals(programs.size(), grid.getAdapter().getCount());
+        Point screen = new Point();
+        host.getWindowManager().getDefaultDisplay().getSize(screen);
+        assertTrue(3 * grid.getColumnWidth() + 4 * 50 <= screen.x);
         View cell = grid.getAdapter().getView(0, null, grid);
         assertEquals(programs.get(0).getTitle(), ((TextView) cell.findViewById(R.id.channel_name)).getText().toString());
         cell.performClick();

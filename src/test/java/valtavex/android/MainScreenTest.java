@@ -54,6 +54,7 @@ import valtavex.android.models.Program;
 import valtavex.android.token.Token;
 import valtavex.android.utils.LoadData;
 import valtavex.android.utils.PrefUtils;
+import valtavex.android.utils.SessionManager;
 import valtavex.android.utils.UtilsMethods;
 
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +135,20 @@ public class MainScreenTest extends AppTestCase {
         });
         waitFor(() -> done[0]);
         assertEquals(title, realm.where(Program.class).equalTo("favourite", true).findFirst().getTitle());
+
+        server.clearGuide();
+        new LoadData(activity).syncDataToDB(new LoadDataCompleteListener() {
+            @Override
+            public void onComplete(boolean isSuccess) {
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                done[0] = false;
+            }
+        });
+        waitFor(() -> !done[0]);
+        assertTrue(SessionManager.needToAutoSync(context));
     }
 
     @Test
@@ -244,6 +259,15 @@ public class MainScreenTest extends AppTestCase {
         noAds.sendBroadcast(new Intent("action_ads_settings_changed").putExtra("status", true));
         channels(noAds).getLayoutManager().findViewByPosition(0).performClick();
         assertEquals(VideoPlayerActivity.class.getName(), nextStarted(noAds).getComponent().getClassName());
+    }
+
+    @Test
+    public void configValuesKeepTheirEqualsSignsAndMayBeEmpty() throws Exception {
+        server.setConfig("ad_landscape_url", server.url() + "ads/landscape.png?size=large");
+        server.setConfig("ad_url", "");
+        MainActivity activity = openMainScreen(server);
+        ViewPager carousel = activity.findViewById(R.id.scrollinPager);
+        assertEquals(server.url() + "ads/landscape.png?size=large", requestedImage(carousel.findViewById(R.id.imageView)));
     }
 
     @Test

@@ -76,8 +76,7 @@ public class OldGuideTest extends AppTestCase {
         assertEquals(CTSearchActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void pagesTenRowsAndTheIndexShowsTheChosenChannel() {
+    private static void addTwentyChannels() {
         Realm realm = ((CTApplication) RuntimeEnvironment.getApplication()).getRealm();
         realm.beginTransaction();
         for (int i = 0; i < 20; i++) {
@@ -87,6 +86,11 @@ public class OldGuideTest extends AppTestCase {
             realm.copyToRealmOrUpdate(channel);
         }
         realm.commitTransaction();
+    }
+
+    @Test
+    public void pagesTenRowsAndTheIndexShowsTheChosenChannel() {
+        addTwentyChannels();
         CTMainActivity guide = openOldGuide();
         assertEquals(10, rows(guide).getAdapter().getItemCount());
         RecyclerView index = guide.findViewById(R.id.select_ch);
@@ -105,6 +109,24 @@ public class OldGuideTest extends AppTestCase {
         assertEquals(21, rows(guide).getAdapter().getItemCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertShown(guide, 20);
+    }
+
+    @Test
+    public void aPageStillWaitingIsDroppedWhenTheListChanges() {
+        addTwentyChannels();
+        CTMainActivity guide = openOldGuide();
+        rows(guide).scrollBy(0, 200);
+        ((RecyclerView) guide.findViewById(R.id.select_ch)).getLayoutManager().findViewByPosition(2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(21, rows(guide).getAdapter().getItemCount());
+
+        rows(guide).scrollBy(0, 2000);
+        Spinner categories = guide.findViewById(R.id.type_spinner);
+        categories.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Realm realm = ((CTApplication) guide.getApplication()).getRealm();
+        long expected = realm.where(Channel.class).equalTo("category", categories.getAdapter().getItem(2).toString()).findAll().size();
+        assertEquals(expected, rows(guide).getAdapter().getItemCount());
     }
 
     private static void assertShown(Activity guide, int row) {

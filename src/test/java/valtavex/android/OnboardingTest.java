@@ -1,10 +1,13 @@
 package valtavex.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static valtavex.android.AppTestSupport.PHONE;
+import static valtavex.android.AppTestSupport.awaitReplies;
 import static valtavex.android.AppTestSupport.VC_ID;
 import static valtavex.android.AppTestSupport.launch;
 import static valtavex.android.AppTestSupport.registerAndEnterOtp;
@@ -16,6 +19,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -30,6 +34,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 import io.realm.Realm;
 import stubserver.ContentServer;
 import valtavex.android.activities.CTSplashActivity;
@@ -40,7 +46,9 @@ import valtavex.android.fragments.SplashFragment;
 import valtavex.android.fragments.ValidateOTPFragment;
 import valtavex.android.models.Channel;
 import valtavex.android.models.Program;
+import valtavex.android.utils.FileUtils;
 import valtavex.android.utils.PrefUtils;
+import valtavex.android.utils.SessionManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest extends AppTestCase {
@@ -171,5 +179,60 @@ public class OnboardingTest extends AppTestCase {
         view.findViewById(R.id.try_gain).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(activity).peekNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void failedGuideDownloadIsNotRecordedAsASync() {
+        new Session(context).setLoggedIn(true);
+        server.clearGuide();
+        CTSplashActivity activity = launch();
+        waitFor(() -> shownFragment(activity).getView() != null
+                && shownFragment(activity).getView().findViewById(R.id.error_view).getVisibility() == View.VISIBLE);
+        assertTrue(SessionManager.needToAutoSync(context));
+    }
+
+    @Test
+    public void configWriteFailureShowsErrorAndRetries() {
+        new Session(context).setLoggedIn(true);
+        File blocker = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                FileUtils.getFileNameConfig() + "downloading");
+        assertTrue(new File(blocker, "in-the-way").mkdirs());
+        CTSplashActivity activity = launch();
+        waitFor(() -> shownFragment(activity).getView() != null
+                && shownFragment(activity).getView().findViewById(R.id.error_view).getVisibility() == View.VISIBLE);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        new File(blocker, "in-the-way").delete();
+        blocker.delete();
+        shownFragment(activity).getView().findViewById(R.id.try_gain).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).peekNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheOtpScreenWhileItWaitsIsNoCrash() {
+        CTSplashActivity known = registerAndEnterOtp(server);
+        waitFor(() -> shownFragment(known) instanceof SplashFragment);
+        new Session(context).logUserOut();
+        PrefUtils.setString(context, "_key_cable_tuner_url_", server.url());
+
+        CTSplashActivity tokenPending = registerAndEnterOtp(server);
+        leave(tokenPending);
+        assertNull(PrefUtils.getString(context, "_key_cable_tuner_token_"));
+
+        CTSplashActivity checkPending = registerAndEnterOtp(server);
+        awaitReplies();
+        while (PrefUtils.getString(context, "_key_cable_tuner_token_") == null) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        leave(checkPending);
+        assertFalse(new Session(context).isLoggedIn());
+    }
+
+    /** The user leaves the OTP screen while its request is still running. */
+    private static void leave(CTSplashActivity activity) {
+        activity.getSupportFragmentManager().beginTransaction().remove(shownFragment(activity)).commitNow();
+        awaitReplies();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -29,7 +29,7 @@ public class AccountDeactivatedActivity extends CTBaseActivity {
         deviceIDTextView.setText("Device ID: " + id);
         Button logout = findViewById(R.id.btn_logout);
         TextView errorMessegeOther = findViewById(R.id.error_message_other);
-        logout.setOnClickListener(v -> finish());
+        logout.setOnClickListener(v -> restartClearDb());
 
         Intent intent = getIntent();
         int errorCode = intent.getIntExtra("_key_cable_tuner_error_code_", -1);

@@ -35,13 +35,13 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonKe
 
     protected void copyFile(int resourceId, String fileName, File outPutFolder) throws Exception {
         Log.d(">>CopyFile", fileName);
-        InputStream is = getResources().openRawResource(resourceId);
         File resFile = new File(outPutFolder.getAbsolutePath() + File.separator + fileName);
         if (resFile.exists()) {
             resFile.delete();
         }
         resFile.createNewFile();
         OutputStream ops = new FileOutputStream(resFile.getAbsolutePath());
+        InputStream is = getResources().openRawResource(resourceId);
         byte[] buff = new byte[1024];
         int len;
         try {
@@ -95,7 +95,7 @@ public abstract class BaseActivity extends AppCompatActivity implements CommonKe
         }
         boolean isConnected;
         NetworkInfo mWIFI = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        isConnected = mWIFI.isConnected();
+        isConnected = mWIFI != null && mWIFI.isConnected();
         boolean onlyWifi = PrefUtils.getBoolean(this, "_is_only_on_wifi_");
         return !isConnected && onlyWifi;
     }

@@ -60,7 +60,7 @@ public abstract class CTBaseActivity extends AppCompatActivity implements Common
         }
         boolean isConnected;
         NetworkInfo mWIFI = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        isConnected = mWIFI.isConnected();
+        isConnected = mWIFI != null && mWIFI.isConnected();
         boolean onlyWifi = PrefUtils.getBoolean(this, "_is_only_on_wifi_");
         return !isConnected && onlyWifi;
     }

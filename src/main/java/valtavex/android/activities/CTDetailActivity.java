@@ -30,6 +30,7 @@ import valtavex.android.utils.UtilsMethods;
 
 import io.realm.Realm;
 import io.realm.RealmChangeListener;
+import io.realm.RealmResults;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -43,6 +44,7 @@ public class CTDetailActivity extends CTBaseActivity implements RelayHandler.Rel
     private String mChanelId;
     ActivityDetailBinding mBinding;
     List<Program> mPrograms;
+    private RealmResults<Program> mFavourites;
     private Realm mRealm;
     MediaPlayer player;
     CTWVCPlayerFragment ctwvcPlayerFragment;
@@ -69,7 +71,9 @@ public class CTDetailActivity extends CTBaseActivity implements RelayHandler.Rel
         initUI();
         mRealm.where(Program.class).equalTo("channelId", mChanelId).findAllAsync().addChangeListener(results -> {
             mPrograms = mRealm.copyFromRealm(results);
-            initList(mPrograms);
+            if (mFavourites == null) {
+                initList(mPrograms);
+            }
         });
 
         ActionBar actionBar = getSupportActionBar();
@@ -169,6 +173,10 @@ public class CTDetailActivity extends CTBaseActivity implements RelayHandler.Rel
 
             mBinding.favoriteBt.setBackgroundColor(Color.parseColor("#3E434E"));
             mBinding.favoriteBtTitle.setTextColor(Color.parseColor("#7B858B"));
+            if (mFavourites != null) {
+                mFavourites.removeAllChangeListeners();
+                mFavourites = null;
+            }
             initList(mPrograms);
         });
         mBinding.favoriteBt.setOnClickListener(view -> {
@@ -177,7 +185,11 @@ public class CTDetailActivity extends CTBaseActivity implements RelayHandler.Rel
 
             mBinding.allBt.setBackgroundColor(Color.parseColor("#3E434E"));
             mBinding.allBtTitle.setTextColor(Color.parseColor("#7B858B"));
-            mRealm.where(Program.class).equalTo("channelId", mChanelId).equalTo("favourite", true).findAllAsync().addChangeListener(results -> {
+            if (mFavourites != null) {
+                mFavourites.removeAllChangeListeners();
+            }
+            mFavourites = mRealm.where(Program.class).equalTo("channelId", mChanelId).equalTo("favourite", true).findAllAsync();
+            mFavourites.addChangeListener(results -> {
                 List<Program> programs = mRealm.copyFromRealm(results);
                 initList(programs);
             });
@@ -303,8 +315,12 @@ public class CTDetailActivity extends CTBaseActivity implements RelayHandler.Rel
 
 
     private void initList(List<Program> list) {
+        // The programs are not loaded yet; their query shows them once it delivers
+        if (list == null) {
+            return;
+        }
 
-        if (list != null && list.size() == 0) {
+        if (list.size() == 0) {
             mBinding.nothingToShow.setVisibility(View.VISIBLE);
         } else {
             mBinding.nothingToShow.setVisibility(View.GONE);
@@ -353,6 +369,7 @@ public class CTDetailActivity extends CTBaseActivity implements RelayHandler.Rel
     @Override
     public void onDestroy() {
         super.onDestroy();
+        validationHanlder.removeCallbacks(validateAccountRunnable);
     }
 
     @Override

@@ -17,6 +17,7 @@ import valtavex.android.models.Channel;
 import valtavex.android.models.Program;
 
 import io.realm.Realm;
+import io.realm.RealmResults;
 
 import java.util.List;
 
@@ -25,6 +26,7 @@ public class CTFavoriteActivity extends BaseActivity {
     private Realm mRealm;
     private ProgramsAdapter mAdapter;
     private ActivityFavoritesBinding mBinding;
+    private RealmResults<Program> mFavourites;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,17 +62,25 @@ public class CTFavoriteActivity extends BaseActivity {
 
     private void updateUi() {
 
-        mRealm.where(Program.class).equalTo("favourite", true).findAllAsync().addChangeListener(results -> {
+        mFavourites = mRealm.where(Program.class).equalTo("favourite", true).findAllAsync();
+        mFavourites.addChangeListener(results -> {
             if (results.size() > 0) {
                 mBinding.noData.setVisibility(View.GONE);
                 List<Program> favouritePrograms = mRealm.copyFromRealm(results);
                 mAdapter.setData(favouritePrograms);
             } else {
+                mAdapter.setData(results);
                 mBinding.noData.setVisibility(View.VISIBLE);
                 Toast.makeText(this, getString(R.string.ctfavorite_activity_watch), Toast.LENGTH_SHORT).show();
             }
 
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mFavourites.removeAllChangeListeners();
     }
 }

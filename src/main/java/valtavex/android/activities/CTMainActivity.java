@@ -18,6 +18,7 @@ import android.content.res.Configuration;
 import android.databinding.DataBindingUtil;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -107,7 +108,8 @@ public class CTMainActivity extends BaseActivity implements NavigationView.OnNav
     private EndlessRecyclerViewScrollListener mEndlessRecyclerViewScrollListener;
     private Realm mRealm;
     /**
-     * Runs mScrollEnabler on the main thread after the delayed scroll that follows a channel jump.
+     * Runs the delayed page loads and channel jumps, and mScrollEnabler after the scroll that
+     * follows a jump, on the main thread.
      */
     private final Handler mHandle = new Handler();
     /**
@@ -256,7 +258,7 @@ public class CTMainActivity extends BaseActivity implements NavigationView.OnNav
                         final int channelSize = mChannelResults.size();
                         int dis = channelSize - totalItemsCount;
                         if (dis > 0){
-                            view.postDelayed(() -> {
+                            mHandle.postDelayed(() -> {
                                 // Caps the page at the result size. At 10 shown of 25, max is 20
                                 // and rows 10 to 19 are added; at 20 shown, max becomes 25 and
                                 // rows 20 to 24 are added.
@@ -414,6 +416,9 @@ public class CTMainActivity extends BaseActivity implements NavigationView.OnNav
                 // who is scrolling.
                 channelResults.removeChangeListener(this);
                 mChannelResults = channels;
+                // Pages still waiting to be appended belong to the replaced results
+                mHandle.removeCallbacksAndMessages(null);
+                mBinding.progressBarBottom.setVisibility(View.GONE);
                 // Only the first ITEMS_PER_PAGE rows are copied now. With 25 channels, rows 0 to 9
                 // are shown and the rest arrive through onLoadMore or the channel jump.
                 if (channels.size() > ITEMS_PER_PAGE) {
@@ -552,7 +557,9 @@ public class CTMainActivity extends BaseActivity implements NavigationView.OnNav
                 mHandle.postDelayed(mScrollEnabler, 3000);
             } else {
                 mBinding.progressBarBottom.setVisibility(View.VISIBLE);
-                mBinding.listProgram.postDelayed(() -> {
+                // A page or jump still waiting would append from the same old size
+                mHandle.removeCallbacksAndMessages(null);
+                mHandle.postDelayed(() -> {
                     List<Channel> temDt = new ArrayList<>();
                     // Clamps the target to the result size. With 10 rows shown, entry 20 and 25
                     // results, rows 10 through 20 are copied and the list then scrolls to row 20.
@@ -637,8 +644,8 @@ public class CTMainActivity extends BaseActivity implements NavigationView.OnNav
         // set; on Wi-Fi, playback is never blocked.
         private boolean isOnlyOnWifiDialog() {
             ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-            boolean isWifiNetwork = connManager.getNetworkInfo(
-                    ConnectivityManager.TYPE_WIFI).isConnected();
+            NetworkInfo wifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            boolean isWifiNetwork = wifi != null && wifi.isConnected();
             return !isWifiNetwork && PrefUtils.getBoolean(CTMainActivity.this, "_is_only_on_wifi_");
         }
         private void showIsOnlyWifiDialog() {

@@ -35,6 +35,8 @@ public class CTSearchActivity extends CTBaseActivity{
     private  Realm mRealm;
     private CTSearchAdapter adapter;
     private RecyclerView searchList;
+    private RealmResults<Channel> mChannelResults;
+    private RealmResults<Program> mProgramResults;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,13 +87,16 @@ public class CTSearchActivity extends CTBaseActivity{
 
             @Override
             public boolean onQueryTextChange(String keyword) {
+                // Results of an earlier keyword must not replace the current ones
+                if (mChannelResults != null) mChannelResults.removeAllChangeListeners();
+                if (mProgramResults != null) mProgramResults.removeAllChangeListeners();
                 if (TextUtils.isEmpty(keyword)){
                     adapter.clearData();
                     mBinding.noDataFound.setVisibility(View.VISIBLE);
                     return true;
                 }
 
-                final RealmResults<Channel> channelResults =
+                final RealmResults<Channel> channelResults = mChannelResults =
                         mRealm.where(Channel.class).contains("name",keyword,Case.INSENSITIVE).findAllAsync();
 
                 channelResults.addChangeListener((RealmChangeListener<RealmResults<Channel>>) loadedChannels -> {
@@ -100,7 +105,7 @@ public class CTSearchActivity extends CTBaseActivity{
 
                     List<Channel> lsChannel = mRealm.copyFromRealm(loadedChannels);
 
-                    final RealmResults<Program> programResults = mRealm.where(Program.class).contains("title", keyword, Case.INSENSITIVE).findAllAsync();
+                    final RealmResults<Program> programResults = mProgramResults = mRealm.where(Program.class).contains("title", keyword, Case.INSENSITIVE).findAllAsync();
 
                     programResults.addChangeListener(loadedPrograms -> {
                         if(!loadedPrograms.isManaged() || !loadedPrograms.isValid())

@@ -118,7 +118,7 @@ public class CTSettingsActivity extends CTBaseActivity {
 
         mBinding.btnChange.setOnClickListener(v -> {
             mBinding.etUrl.setEnabled(true);
-            mBinding.etUrl.setSelection(0, mBinding.etUrl.getText().toString().length() - 1);
+            mBinding.etUrl.setSelection(0, mBinding.etUrl.getText().toString().length());
             mBinding.btnChange.setVisibility(View.GONE);
             mBinding.btnSave.setVisibility(View.VISIBLE);
         });
@@ -136,7 +136,8 @@ public class CTSettingsActivity extends CTBaseActivity {
                 mBinding.vodUrl.setEnabled(false);
                 mBinding.vodBtnChange.setVisibility(View.VISIBLE);
                 mBinding.vodBtnSave.setVisibility(View.GONE);
-                if (!vodUrl.equalsIgnoreCase(url)) {
+                String savedUrl = PrefUtils.getString(CTSettingsActivity.this, "_key_cable_tuner_vod_url_");
+                if (!(TextUtils.isEmpty(savedUrl) ? vodUrl : savedUrl).equalsIgnoreCase(url)) {
                     PrefUtils.setString(CTSettingsActivity.this, "_key_cable_tuner_vod_url_", url);
                     Toast.makeText(CTSettingsActivity.this, getString(R.string.setting_activity_url_saved_succesfully), Toast.LENGTH_SHORT).show();
 
@@ -148,7 +149,7 @@ public class CTSettingsActivity extends CTBaseActivity {
 
         mBinding.vodBtnChange.setOnClickListener(v -> {
             mBinding.vodUrl.setEnabled(true);
-            mBinding.vodUrl.setSelection(0, mBinding.vodUrl.getText().toString().length() - 1);
+            mBinding.vodUrl.setSelection(0, mBinding.vodUrl.getText().toString().length());
             mBinding.vodBtnChange.setVisibility(View.GONE);
             mBinding.vodBtnSave.setVisibility(View.VISIBLE);
         });
@@ -165,7 +166,7 @@ public class CTSettingsActivity extends CTBaseActivity {
             mBinding.emailBtnChange.setVisibility(View.VISIBLE);
             mBinding.emailBtnSave.setVisibility(View.GONE);
 
-            if (!emailAdress.equalsIgnoreCase(email))
+            if (!mSession.getUserEmail().equalsIgnoreCase(email))
                 reLogin(email);
         });
 
@@ -260,6 +261,7 @@ public class CTSettingsActivity extends CTBaseActivity {
             @Override
             protected void onFail(Call<NewDrmResponse> call, RetrofitError error) {
                 hideProgress();
+                Toast.makeText(CTSettingsActivity.this, error.message, Toast.LENGTH_SHORT).show();
             }
         });
     }

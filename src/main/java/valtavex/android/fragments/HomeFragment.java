@@ -287,6 +287,7 @@ public class HomeFragment extends BaseFragment {
             Log.d(">>>>>>>", "Preparation Started");
             Realm realm = Realm.getInstance(((CTApplication) requireActivity().getApplication()).getRealmConfig());
             isFirstTime = true;
+            mCurrentTries = 0;
             mPreviousTime = UtilsMethods.getDateFrom(mNowTime);
             prepareEpgPages(realm, data, pages);
             e.onNext(pages);
@@ -294,7 +295,8 @@ public class HomeFragment extends BaseFragment {
             realm.close();
             Log.d(">>>>>>>", "Preparation End");
         }).observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.computation())
+                // One preparation at a time: they share the fields prepareEpgPages works on
+                .subscribeOn(Schedulers.single())
                 .subscribe(new Observer<List<Page>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {

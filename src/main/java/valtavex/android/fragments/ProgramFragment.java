@@ -51,10 +51,10 @@ public class ProgramFragment extends Fragment {
             public void onClick(View v) {
                 boolean favourite = !program.isFavourite();
                 mBinding.favoriteIc.setColorFilter(favourite ? Color.RED : Color.GRAY);
+                program.setFavourite(favourite);
                 mRealm.executeTransactionAsync(new Realm.Transaction() {
                     @Override
                     public void execute(@NonNull Realm realm) {
-                        program.setFavourite(favourite);
                         Program program1 = realm.where(Program.class)
                                 .equalTo("id", program.getId())
                                 .findFirst();

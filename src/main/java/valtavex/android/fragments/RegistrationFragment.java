@@ -172,7 +172,7 @@ public class RegistrationFragment extends Fragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         builder.setView(binding.getRoot());
         builder.setTitle(getString(R.string.setting_activity_server_url));
-        String url = TextUtils.isEmpty(PrefUtils.getString(requireContext(), "_key_cable_tuner_url_")) ? "http://auth.example/" : PrefUtils.getString(getContext(), "_key_cable_tuner_url_");
+        String url = TextUtils.isEmpty(PrefUtils.getString(requireContext(), "_key_cable_tuner_url_")) ? "https://auth.example/" : PrefUtils.getString(getContext(), "_key_cable_tuner_url_");
         binding.serverUrl.setText(url);
 
         AlertDialog dialog = builder.create();

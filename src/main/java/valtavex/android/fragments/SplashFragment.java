@@ -155,6 +155,7 @@ public class SplashFragment extends Fragment {
             protected void onFail(Call<ResponseBody> call, Throwable t) {
                 t.printStackTrace();
                 Log.d("onFail", String.valueOf(t.getMessage()));
+                if (!isAdded()) return;
                 hideProgress();
                 if (showError) {
                     if (t instanceof SocketTimeoutException) {
@@ -211,11 +212,20 @@ public class SplashFragment extends Fragment {
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
+            if (!splashFragment.get().isAdded()) return;
             if (result) {
                 splashFragment.get().hideProgress();
                 splashFragment.get().startNext();
             } else {
+                SplashFragment fragment = splashFragment.get();
+                fragment.hideProgress();
                 Toast.makeText(splashFragment.get().getContext(), splashFragment.get().getContext().getString(R.string.splash_fragment_internet_try_again), Toast.LENGTH_LONG).show();
+                fragment.mBinding.errorView.setVisibility(View.VISIBLE);
+                fragment.mBinding.tryGain.setOnClickListener(view -> {
+                    fragment.mBinding.errorView.setVisibility(View.GONE);
+                    fragment.showProgress();
+                    fragment.downloadConfigFile(true);
+                });
             }
         }
     }

@@ -94,6 +94,7 @@ public class ValidateOTPFragment extends Fragment {
         call.enqueue(new CustomCallbackTwo<AccessToken>() {
             @Override
             protected void onSuccess(AccessToken data) {
+                if (!isAdded()) return;
                 PrefUtils.setString(requireContext(), "_key_cable_tuner_token_", data.access_token);
                 Token.setToken(data.access_token);
 
@@ -103,6 +104,7 @@ public class ValidateOTPFragment extends Fragment {
 
             @Override
             protected void onFail(Call<AccessToken> call, RetrofitError fail) {
+                if (!isAdded()) return;
                 hideProgress();
 
                 if (fail.status == 401) {
@@ -113,6 +115,8 @@ public class ValidateOTPFragment extends Fragment {
                     Toast.makeText(requireContext(), "Invalid OTP code.", Toast.LENGTH_SHORT).show();
                 } else if (fail.status == 409) {
                     Toast.makeText(requireContext(), "Inactive Subscriber!", Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(requireContext(), fail.isInternetError ? fail.message : getString(R.string.something_wrong_happens), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -137,6 +141,7 @@ public class ValidateOTPFragment extends Fragment {
         call.enqueue(new CustomCallbackTwo<DRM>() {
             @Override
             protected void onSuccess(DRM drm) {
+                if (!isAdded()) return;
 
                 mRealm.beginTransaction();
                 mRealm.copyToRealmOrUpdate(drm);
@@ -160,6 +165,7 @@ public class ValidateOTPFragment extends Fragment {
 
             @Override
             protected void onFail(Call<DRM> call, RetrofitError fail) {
+                if (!isAdded()) return;
                 if (fail.status == 409) {
                     hideProgress();
                     Toast.makeText(requireContext(), getString(R.string.device_deactivated_contact_service_provider), Toast.LENGTH_SHORT).show();
@@ -193,6 +199,7 @@ public class ValidateOTPFragment extends Fragment {
         call.enqueue(new CustomCallbackTwo<NewDrmResponse>() {
             @Override
             protected void onSuccess(NewDrmResponse data) {
+                if (!isAdded()) return;
                 Log.e(RegistrationFragment.class.getSimpleName(), "add new DRM onSuccess called");
                 Toast.makeText(getActivity(), data.msg, Toast.LENGTH_SHORT).show();
                 mRealm.beginTransaction();
@@ -212,6 +219,7 @@ public class ValidateOTPFragment extends Fragment {
 
             @Override
             protected void onFail(Call<NewDrmResponse> call, RetrofitError fail) {
+                if (!isAdded()) return;
                 hideProgress();
                 if (fail.status == 401 || fail.status == 404) {
                     Toast.makeText(requireContext(), getString(R.string.setting_activity_invalid_credentials), Toast.LENGTH_SHORT).show();

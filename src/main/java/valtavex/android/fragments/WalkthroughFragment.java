@@ -14,18 +14,22 @@ import valtavex.android.R;
 import valtavex.android.adapters.GridViewChannelAdapter;
 import valtavex.android.models.Program;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class WalkthroughFragment extends Fragment{
     public List<Program> programs;
     public static WalkthroughFragment newInstance(List<Program> programs) {
         WalkthroughFragment walkthroughFragment = new WalkthroughFragment();
-        walkthroughFragment.programs = programs;
+        Bundle arguments = new Bundle();
+        arguments.putParcelableArrayList("_key_cable_tuner_programs_", new ArrayList<>(programs));
+        walkthroughFragment.setArguments(arguments);
         return walkthroughFragment;
     }
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        programs = getArguments().getParcelableArrayList("_key_cable_tuner_programs_");
     }
 
     @Nullable
@@ -54,7 +58,7 @@ public class WalkthroughFragment extends Fragment{
 
 
         gridView.setNumColumns(cols);
-        gridView.setColumnWidth((int) ((width - 150.0F) / 3.0F));
+        gridView.setColumnWidth((int) ((width - 200.0F) / 3.0F));
         gridView.setStretchMode(GridView.NO_STRETCH);
         int spacing = (int) 50.0F;
         gridView.setPadding(spacing, spacing, spacing, spacing);

@@ -181,7 +181,7 @@ public final class FileUtils {
                 Log.d(">>>Config", line);
 
                 if (!TextUtils.isEmpty(line) && line.contains("=")) {
-                    String[] tokens = line.split("=");
+                    String[] tokens = line.split("=", 2);
                     String token1 = tokens[0].trim();
 
                     switch (token1.toLowerCase()) {

@@ -18,7 +18,7 @@ public class GlideUtils {
     public static void load(Context context, String url, ImageView imageView, @DrawableRes int placeHolderImage) {
         Glide.with(context)
                 .load(url)
-                .apply(new RequestOptions())
+                .apply(new RequestOptions().placeholder(placeHolderImage).error(placeHolderImage))
                 .into(imageView);
     }
 

@@ -54,8 +54,10 @@ public class LoadData {
                 if (SessionManager.needToAutoSync(mContext)) {
                     try {
                         copyFromFileToDB(false, subscriber, realm);
-                        isCompleted = true;
-                        SessionManager.updateLastSyncedTime(mContext, System.currentTimeMillis());
+                        // A failed download is reported by copyFromFileToDB without an exception
+                        if (isCompleted) {
+                            SessionManager.updateLastSyncedTime(mContext, System.currentTimeMillis());
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                         isCompleted = false;
@@ -108,7 +110,9 @@ public class LoadData {
 
                 try {
                     copyFromFileToDB(true, subscriber, realm);
-                    SessionManager.updateLastSyncedTime(mContext, System.currentTimeMillis());
+                    if (isCompleted) {
+                        SessionManager.updateLastSyncedTime(mContext, System.currentTimeMillis());
+                    }
                 } catch (Exception e) {
                     isCompleted = false;
                     realm.close();

@@ -41,11 +41,12 @@ public class XMLParser {
 
             File fl = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
             String filesPath = fl.toString() + "/" + fileName;
-            InputStream in = new FileInputStream(filesPath);
+            try (InputStream in = new FileInputStream(filesPath)) {
 
-            parser.setInput(in, null);
+                parser.setInput(in, null);
 
-            this.getLoadedXmlValues(parser);
+                this.getLoadedXmlValues(parser);
+            }
 
         } catch (XmlPullParserException e) {
             e.printStackTrace();

@@ -37,9 +37,10 @@ public class XMLReader {
             XmlPullParser parser = xmlPullParserFactory.newPullParser();
             File fl = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
             String filesPath = fl.toString() + "/" + "xmltv.xml";
-            InputStream in = new FileInputStream(filesPath);
-            parser.setInput(in, null);
-            this.getLoadedXmlValues(parser);
+            try (InputStream in = new FileInputStream(filesPath)) {
+                parser.setInput(in, null);
+                this.getLoadedXmlValues(parser);
+            }
 
         } catch (XmlPullParserException e) {
             e.printStackTrace();
@@ -61,8 +62,10 @@ public class XMLReader {
                 Log.e("tag", "Failed to get asset file list.", e);
             }
             if (files != null){
-                parser.setInput((assetManager.open("xmltv.xml")), null);
-                this.getLoadedXmlValues(parser);
+                try (InputStream in = assetManager.open("xmltv.xml")) {
+                    parser.setInput(in, null);
+                    this.getLoadedXmlValues(parser);
+                }
             }
 
         } catch (Exception e) {
@@ -136,8 +139,8 @@ public class XMLReader {
                 /* End tag stores the values captured and initiates temp object again */
                 case XmlPullParser.END_TAG:
                     if (name.equals("channel")){
-                        channel.setNumber(channelNames.get(1));
-                        channel.setName(channelNames.get(2));
+                        channel.setNumber(channelNames.get(0));
+                        channel.setName(channelNames.get(1));
                         channelsList.add(channel);
                         channel = new Channel();
                         channelNames = new ArrayList<String>();

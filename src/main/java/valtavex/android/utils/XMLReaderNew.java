@@ -11,6 +11,7 @@ import valtavex.android.models.Program;
 
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -37,8 +38,10 @@ public class XMLReaderNew {
         String path = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DOWNLOADS).toString() + "/" + FileUtils.getEPGsSecureTv();
         Log.d(">>>Path", path);
-        xpp.setInput(new FileInputStream(path), null);
-        getLoadedXmlValues(xpp);
+        try (InputStream in = new FileInputStream(path)) {
+            xpp.setInput(in, null);
+            getLoadedXmlValues(xpp);
+        }
     }
 
     private void readXMLFromAsset() {
@@ -54,8 +57,10 @@ public class XMLReaderNew {
                 Log.e("tag", "Failed to get asset file list.", e);
             }
             if (files != null) {
-                xpp.setInput(assetManager.open("xmltv_new.xml"), null);
-                getLoadedXmlValues(xpp);
+                try (InputStream in = assetManager.open("xmltv_new.xml")) {
+                    xpp.setInput(in, null);
+                    getLoadedXmlValues(xpp);
+                }
             }
 
 
