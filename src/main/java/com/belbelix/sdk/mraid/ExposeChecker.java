@@ -121,7 +121,7 @@ public class ExposeChecker {
         visibleWidth = Math.max(0, Math.min(visibleWidth, screenWidth));
         visibleHeight = Math.max(0, Math.min(visibleHeight, screenHeight));
 
-        return (visibleWidth * visibleHeight * 100.0f) / totalArea;
+        return totalArea == 0 ? 0 : (visibleWidth * visibleHeight * 100.0f) / totalArea;
     }
 
     /**

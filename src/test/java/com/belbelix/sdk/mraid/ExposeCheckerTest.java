@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.belbelix.sdk.mraid.properties.MRAIDRectangle;
 
@@ -58,6 +59,10 @@ public class ExposeCheckerTest {
 
         view.setTranslationX(-150);
         assertEquals("mraid.fireExposureChangeEvent(25.000000, {x: -150, y: " + at[1] + ", width: 200, height: 100}, null);",
+                lastExposure(webView));
+
+        view.setVisibility(View.INVISIBLE);
+        assertEquals("mraid.fireExposureChangeEvent(0.000000, {x: 0, y: 0, width: 0, height: 0}, null);",
                 lastExposure(webView));
     }
 
