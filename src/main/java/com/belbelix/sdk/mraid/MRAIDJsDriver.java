@@ -115,7 +115,7 @@ public class MRAIDJsDriver {
     }
 
     public void fireAudioVolumeChangeEvent(float audioVolumePercentage) {
-        injectJavaScript(String.format(Locale.getDefault(),
+        injectJavaScript(String.format(Locale.US,
                 "mraid.fireAudioVolumeChangeEvent(%f);", audioVolumePercentage));
     }
 
@@ -250,7 +250,7 @@ public class MRAIDJsDriver {
         this.location = location;
         if (location != null) {
             final String scriptStatement = String.format(
-                    Locale.getDefault(), "mraid.setCurrentLocation(%f, %f, %d, %f, %d, '%s');",
+                    Locale.US, "mraid.setCurrentLocation(%f, %f, %d, %f, %d, '%s');",
                     location.getLatitude(), location.getLongitude(), 1,
                     location.getAccuracy(), System.currentTimeMillis() - location.getTime(), "");
             injectJavaScript(scriptStatement);

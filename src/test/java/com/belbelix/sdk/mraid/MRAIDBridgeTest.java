@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
+import android.location.Location;
 import android.net.Uri;
 import android.util.DisplayMetrics;
 
@@ -24,6 +25,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +59,28 @@ public class MRAIDBridgeTest {
         command(webView, "mraid://open?url=" + Uri.encode("http://127.0.0.1:1/landing?a=1&b=2"));
         command(webView, "mraid://unload");
         assertEquals(Arrays.asList("loaded", "browser http://127.0.0.1:1/landing?a=1&b=2", "unload"), calls.calls);
+    }
+
+    @Test
+    public void locationAndVolumeReachThePageAsNumbersInAnyLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            MRAIDView view = inline(calls, 0, 0, 320, 50);
+            MRAIDJsDriver driver = new MRAIDJsDriver(view);
+            driver.setWebView(webViewIn(view));
+            Location location = new Location("gps");
+            location.setLatitude(52.5);
+            location.setLongitude(13.25);
+            location.setAccuracy(10.5f);
+            driver.setLocation(location);
+            assertTrue(last(webViewIn(view)), last(webViewIn(view)).startsWith(
+                    "mraid.setCurrentLocation(52.500000, 13.250000, 1, 10.500000, "));
+            driver.fireAudioVolumeChangeEvent(50.5f);
+            assertEquals("mraid.fireAudioVolumeChangeEvent(50.500000);", last(webViewIn(view)));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
