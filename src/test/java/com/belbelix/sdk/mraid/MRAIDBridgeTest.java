@@ -15,6 +15,7 @@ import android.location.Location;
 import android.net.Uri;
 import android.util.DisplayMetrics;
 
+import com.belbelix.sdk.mraid.internal.AppOrientation;
 import com.belbelix.sdk.mraid.internal.MRAIDParser;
 
 import org.junit.Test;
@@ -136,6 +137,8 @@ public class MRAIDBridgeTest {
 
         command(webView, "mraid://setOrientationProperties?allowOrientationChange=true&forceOrientation=portrait");
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        assertEquals("mraid.setCurrentAppOrientation('" + AppOrientation.getOrientation(activity) + "', true)",
+                AppOrientation.build(activity).asJs());
         command(webView, "mraid://setOrientationProperties?allowOrientationChange=false&forceOrientation=none");
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LOCKED, activity.getRequestedOrientation());
 

@@ -18,7 +18,7 @@ public class AppOrientation {
 
     @NonNull
     public String asJs() {
-        return "mraid.setCurrentAppOrientation(" + orientation + ", " + locked + ")";
+        return "mraid.setCurrentAppOrientation('" + orientation + "', " + locked + ")";
     }
 
     @NonNull
