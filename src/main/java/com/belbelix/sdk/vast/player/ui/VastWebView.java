@@ -98,7 +98,7 @@ public class VastWebView extends WebView {
         if (URLUtil.isNetworkUrl(url)) {
             loadUrl(url);
         } else {
-            loadData(url, "text/html", "utf-8");
+            loadDataWithBaseURL(null, url, "text/html", "utf-8", null);
         }
     }
 
