@@ -93,7 +93,7 @@ class ExpandedContentLoadable implements Loader.Loadable {
             reader = new BufferedReader(new InputStreamReader(inputStream, Charset.forName("UTF-8")));
             String line;
             while ((line = reader.readLine()) != null) {
-                stringBuilder.append(line);
+                stringBuilder.append(line).append('\n');
             }
             return stringBuilder.toString();
         } finally {

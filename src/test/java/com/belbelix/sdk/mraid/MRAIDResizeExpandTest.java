@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import com.belbelix.sdk.mraid.properties.MRAIDResizeProperties;
 import com.belbelix.sdk.mraid.ui.ClosableLayout;
 import com.belbelix.sdk.mraid.ui.MRAIDUiHelper;
+import com.belbelix.sdk.utils.IOUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -110,6 +111,17 @@ public class MRAIDResizeExpandTest {
         List<String> js = scripts(webView);
         assertTrue(js.lastIndexOf("mraid.fireStateChangeEvent('default');")
                 > js.indexOf("mraid.fireStateChangeEvent('expanded');"));
+    }
+
+    @Test
+    public void expandWithAnAssetUrlLoadsTheAssetWithItsLineBreaks() throws Exception {
+        MRAIDView view = inline(calls, 0, 0, 320, 50);
+        command(webViewIn(view), "mraid://expand?url=" + Uri.encode("file:///android_asset/mraid.js"));
+        waitFor(() -> find(contentOf(view), ClosableLayout.class) != null);
+
+        String js = new String(IOUtils.toByteArray(context.getAssets().open("mraid.js")), "UTF-8");
+        assertEquals("<script>" + js + "</script>" + js,
+                shadowOf(webViewIn(find(contentOf(view), ClosableLayout.class))).getLastLoadDataWithBaseURL().data);
     }
 
     @Test
