@@ -220,7 +220,7 @@ public abstract class BaseVastPlayerView<T> extends RelativeLayout implements Vi
     public void proceed(@NonNull final VastPlayerState.Prepared prepared) {
         final VastModel vastModel = getVastModel();
         if (vastModel != null && vastModel.mediaModel != null) {
-            if (vastPlayer.getDuration() != vastModel.mediaModel.expectedDurationMillis) {
+            if (Math.abs(vastPlayer.getDuration() - vastModel.mediaModel.expectedDurationMillis) >= 1000) {
                 // Validation for the duration of the video should be send as `error`
                 eventTracker.error(202);
             }

@@ -170,5 +170,11 @@ public class VastPlayerViewTest {
         show(streamed(fiveSeconds, fiveSeconds.mediaModel.mediaUrl));
         waitFor(() -> trackings(server).contains("impression"));
         assertEquals(Arrays.asList("error/100", "error/100", "error/202", "impression"), trackings(server));
+
+        // a declared duration a few milliseconds off is the same duration
+        VastModel nearly = model(xml.replace("00:00:04</Duration>", "00:00:04.020</Duration>"));
+        show(streamed(nearly, nearly.mediaModel.mediaUrl));
+        waitFor(() -> trackings(server).lastIndexOf("impression") > 3);
+        assertEquals(Arrays.asList("error/100", "error/100", "error/202", "impression", "impression"), trackings(server));
     }
 }
