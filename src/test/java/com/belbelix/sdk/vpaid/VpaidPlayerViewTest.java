@@ -171,5 +171,10 @@ public class VpaidPlayerViewTest {
         assertTrue(web.getLastEvaluatedJavascript().startsWith("avoVPAIDWrapperInstance.initAd("));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(Arrays.asList("error", "error"), ends);
+
+        // attached again after detaching released its player
+        activity.setContentView(new View(activity));
+        activity.setContentView(view);
+        assertEquals(Arrays.asList("error", "error", "error"), ends);
     }
 }

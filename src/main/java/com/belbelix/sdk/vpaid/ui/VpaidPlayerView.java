@@ -121,6 +121,13 @@ public class VpaidPlayerView extends FrameLayout
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
 
+        if (progressBar.getParent() == this) {
+            // attached again: clear() released the player when the view was detached
+            if (listener != null) {
+                listener.onError();
+            }
+            return;
+        }
         registerActivityLifecycleCallbacks();
 
         eventTracker.subscribe(vpaidJavascriptInterface);
