@@ -60,6 +60,7 @@ public class FullscreenActivity extends Activity
         // Without In no content view is set, but onDestroy still runs its cleanup.
         if (in == null) {
             //we should not proceed
+            finish();
             return;
         }
 
