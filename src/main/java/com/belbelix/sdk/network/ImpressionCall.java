@@ -33,8 +33,8 @@ class ImpressionCall extends EventReportCall<ImpressionResponse> {
         this(adUnitId,
              availableAdapters,
              adType,
-             adNetworkId,
              mediationToken,
+             adNetworkId,
              latency,
              AdUnitStorage.getInstance(adUnitId, adType),
              httpClient);
@@ -49,7 +49,7 @@ class ImpressionCall extends EventReportCall<ImpressionResponse> {
                    @Nullable Latency latency,
                    @NonNull AdUnitStorage adUnitStorage,
                    @NonNull HttpClient httpClient) {
-        super(adUnitId, availableAdapters, adType, adNetworkId, mediationToken, adUnitStorage,
+        super(adUnitId, availableAdapters, adType, mediationToken, adNetworkId, adUnitStorage,
               httpClient);
         this.latency = latency;
     }
