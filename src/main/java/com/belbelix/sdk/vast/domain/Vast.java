@@ -272,7 +272,7 @@ public class Vast {
             this.error = vast.error == null ? null : vast.error.newBuilder();
             this.ads = new ArrayList<>(vast.ads.size());
             for (final Ad ad : vast.ads) {
-                if (ad instanceof Error) {
+                if (ad != null) {
                     this.ads.add(new Ad.Builder(ad));
                 }
             }
