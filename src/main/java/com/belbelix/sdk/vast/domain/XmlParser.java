@@ -101,10 +101,14 @@ final class XmlParser {
             return null;
         }
 
-        final int hours = Integer.parseInt(durationArray[0]);
-        final int min = Integer.parseInt(durationArray[1]);
-        final int seconds = (int) (Float.parseFloat(durationArray[2]) * 1000);
+        try {
+            final int hours = Integer.parseInt(durationArray[0]);
+            final int min = Integer.parseInt(durationArray[1]);
+            final int seconds = (int) (Float.parseFloat(durationArray[2]) * 1000);
 
-        return (hours * 60 * 60 * 1000) + (min * 60 * 1000) + seconds;
+            return (hours * 60 * 60 * 1000) + (min * 60 * 1000) + seconds;
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 }
