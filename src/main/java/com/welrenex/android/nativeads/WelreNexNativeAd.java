@@ -106,6 +106,8 @@ public class WelreNexNativeAd {
 	}
 
 	private NativeAdAssets buildAssets() {
+		// only the trackers of the assets built last, or each getAdView adds them once more
+		impressionTrackers=null;
 		if(adRequest.getContractHolder()!=null) {
 			final AdContract contract = adRequest.getContractHolder().getContract();
 			if(contract instanceof LoadedAd) {
