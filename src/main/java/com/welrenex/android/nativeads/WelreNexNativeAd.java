@@ -47,7 +47,11 @@ import welrenex.UrlRequester;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -85,24 +89,33 @@ public class WelreNexNativeAd {
 	public WelreNexNativeAd(final Activity activity, String placementId, AdEventsListener pAdListener, HashMap<String,String> params,final BaseWelreNexNativeViewBinder pBinder, Runnable onImpression){
 		this.listener = new AdEventsRelay(pAdListener);
 		binder = pBinder;
-		engineContext = new EngineContext(activity.getApplicationContext(), new TaskExecutor(Executors.newFixedThreadPool(10)), binder );
+		engineContext = new EngineContext(activity.getApplicationContext(), new TaskExecutor(newPool(10)), binder );
 		context = activity.getApplicationContext();
 		this.placementId = placementId;
 		GlobalsProvider.getGlobals();
 		this.adRequest = new NativeAdRequest(engineContext, context, placementId, new AdEventsListenerAdapter(listener), params, binder,onImpression);
 		onAttached(activity);
-		executor = new TaskExecutor(Executors.newFixedThreadPool(10));
+		executor = new TaskExecutor(newPool(10));
 	}
 	
 	public WelreNexNativeAd(Context pContext, String placementId, AdEventsListener pAdListener, HashMap<String,String> params,final WelreNexNativeViewBinder pBinder, Runnable onImpression, boolean pVerified){
 		this.listener = new AdEventsRelay(pAdListener);
 		binder = pBinder;
-		engineContext = new EngineContext(pContext.getApplicationContext(), new TaskExecutor(Executors.newFixedThreadPool(10)));
+		engineContext = new EngineContext(pContext.getApplicationContext(), new TaskExecutor(newPool(10)));
 		context = pContext.getApplicationContext();
 		this.placementId = placementId;
 		GlobalsProvider.getGlobals();
 		this.adRequest = new NativeAdRequest(engineContext, context, placementId, new AdEventsListenerAdapter(listener), params, binder,onImpression);
-		executor = new TaskExecutor(Executors.newFixedThreadPool(10));
+		executor = new TaskExecutor(newPool(10));
+	}
+
+	/**
+	 * @return a pool whose threads end when idle, so that an ad no longer used leaves none behind
+	 */
+	private static ExecutorService newPool(int threads) {
+		final ThreadPoolExecutor pool = new ThreadPoolExecutor(threads, threads, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+		pool.allowCoreThreadTimeOut(true);
+		return pool;
 	}
 
 	private NativeAdAssets buildAssets() {
