@@ -48,7 +48,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -896,7 +895,7 @@ public class WelreNexNativeAd {
 	class AdEventsRelay implements AdEventsListener {
 
 		private final AdEventsListener delegate;
-		private final Executor executor = Executors.newSingleThreadExecutor();
+		private final Executor executor = newPool(1);
 		
 		public AdEventsRelay(AdEventsListener pDelegate) {
 			delegate=pDelegate;
