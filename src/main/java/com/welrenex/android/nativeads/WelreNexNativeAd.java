@@ -227,8 +227,8 @@ public class WelreNexNativeAd {
 							return nativeAdAssets;
 						} else {
 						if(refreshed instanceof AppnextRefreshedAd) {
-							final AppnextRefreshedAd lelele = (AppnextRefreshedAd)refreshed;
-							final AppnextAd appnextAd = lelele.getSession().getAd();
+							final AppnextRefreshedAd appnextRefreshed = (AppnextRefreshedAd)refreshed;
+							final AppnextAd appnextAd = appnextRefreshed.getSession().getAd();
 							return new NativeAdAssets(
 									appnextAd.getAdTitle(),
 									appnextAd.getAdDescription(),
@@ -241,16 +241,16 @@ public class WelreNexNativeAd {
 									new Runnable() {
 										@Override
 										public void run() {
-											lelele.getSession().getApi().adClicked(lelele.getSession().getAd());
+											appnextRefreshed.getSession().getApi().adClicked(appnextRefreshed.getSession().getAd());
 										}
 									},
 									new Runnable() {
 										@Override
 										public void run() {
-											lelele.getSession().getApi().privacyClicked(lelele.getSession().getAd());
+											appnextRefreshed.getSession().getApi().privacyClicked(appnextRefreshed.getSession().getAd());
 										}
 									},
-									lelele.hasVideo());
+									appnextRefreshed.hasVideo());
 						}
 
 						final String nativeTitle = refreshed.getPropertyStates().getValue("NATIVE_TITLE_PROPERTY");
@@ -298,8 +298,8 @@ public class WelreNexNativeAd {
 										if("true".equalsIgnoreCase(refreshed.getPropertyStates().getValue("IMPRESSIONS_ON_LOAD"))) {
 											return;
 										}
-										final TrackingUrls ip = new TrackingUrls(refreshed.getPropertyStates().getAll());
-										TrackingUrlFirer.fire(new UrlRequester(context), ip.getImpressionUrls());
+										final TrackingUrls impression = new TrackingUrls(refreshed.getPropertyStates().getAll());
+										TrackingUrlFirer.fire(new UrlRequester(context), impression.getImpressionUrls());
 									}
 								});
 						return nativeAdAssets;
@@ -604,16 +604,16 @@ public class WelreNexNativeAd {
 	 * @return a native ad view
 	 */
 	public AdViewHolder getAdView() {
-		final AdContractHolder con = adRequest.contractHolder;
-		LoadedAd po=null;
-		if(con!=null){
-			if(con.getContract()!=null) {
-				if(con.getContract() instanceof LoadedAd) {
-				po = (LoadedAd) con.getContract();
+		final AdContractHolder contractHolder = adRequest.contractHolder;
+		LoadedAd loadedAd=null;
+		if(contractHolder!=null){
+			if(contractHolder.getContract()!=null) {
+				if(contractHolder.getContract() instanceof LoadedAd) {
+				loadedAd = (LoadedAd) contractHolder.getContract();
 				}
 			}
 		}
-		return new AdViewHolder(adRequest.getView(), buildAssets(), po);
+		return new AdViewHolder(adRequest.getView(), buildAssets(), loadedAd);
 	}
 	
 	/**
@@ -950,8 +950,8 @@ public class WelreNexNativeAd {
 
 
 		@Override
-		public void videoCompleted(boolean pP0) {
-			delegate.videoCompleted(pP0);
+		public void videoCompleted(boolean pCompleted) {
+			delegate.videoCompleted(pCompleted);
 		}
 
 
