@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import valtavex.android.BR;
 import valtavex.android.R;
 import valtavex.android.models.Movie;
 import valtavex.android.widgets.VodImageView;
@@ -69,7 +70,7 @@ public class ItemGridMovieBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (1 == variableId) {
+        if (BR.movie == variableId) {
             setMovie((Movie) variable);
         } else {
             variableSet = false;
@@ -82,7 +83,7 @@ public class ItemGridMovieBinding extends ViewDataBinding {
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.movie);
         super.requestRebind();
     }
 
