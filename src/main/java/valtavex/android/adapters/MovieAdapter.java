@@ -58,10 +58,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.ViewHolder> 
             mContext.startActivity(intent);
         });
 
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(OkHttpProvider.getUrlWithOutPort(mConfig.getVod()));
-        stringBuilder.append(movie.getMovieClipart());
-        String imgUrl = stringBuilder.toString();
+        String imgUrl = OkHttpProvider.getUrlWithOutPort(mConfig.getVod()) + movie.getMovieClipart();
         Log.d(">>>MovieUrl", imgUrl);
 
         GlideUtils.load(mContext, imgUrl, holder.mBinding.image, R.drawable.greatest_showman);

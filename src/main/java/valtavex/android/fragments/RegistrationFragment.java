@@ -63,8 +63,7 @@ public class RegistrationFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_registration, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_registration, container, false);
     }
 
     @Override

@@ -46,8 +46,7 @@ public class ValidateOTPFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_validate_otp,container,false);
-        return root;
+        return inflater.inflate(R.layout.fragment_validate_otp,container,false);
     }
 
     @Override

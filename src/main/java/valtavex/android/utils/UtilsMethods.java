@@ -65,8 +65,7 @@ public class UtilsMethods {
      */
     public static int dpToPx(Context cont, float value) {
         Resources r = cont.getResources();
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, r.getDisplayMetrics());
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, r.getDisplayMetrics());
     }
 
     public static int getHour(Date in) {
