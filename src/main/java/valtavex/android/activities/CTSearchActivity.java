@@ -43,7 +43,7 @@ public class CTSearchActivity extends CTBaseActivity{
         super.onCreate(savedInstanceState);
         mBinding = DataBindingUtil.setContentView(this, R.layout.activity_search);
         mRealm = ((CTApplication) getApplication()).getRealm();
-        searchList = (RecyclerView) findViewById(R.id.search_list);
+        searchList = findViewById(R.id.search_list);
         adapter = new CTSearchAdapter(this);
         searchList.setLayoutManager(new LinearLayoutManager(this));
         searchList.setAdapter(adapter);
@@ -63,12 +63,12 @@ public class CTSearchActivity extends CTBaseActivity{
         searchView.setIconified(false);
         searchView.requestFocusFromTouch();
 
-        final EditText inputSrch = ((EditText)searchView.findViewById(R.id.search_src_text));
+        final EditText inputSrch = searchView.findViewById(R.id.search_src_text);
         inputSrch.setHint(getString(R.string.search_box_hint));
         inputSrch.setTextColor(Color.WHITE);
         inputSrch.setHintTextColor(Color.parseColor("#80FFFFFF"));
 
-        ImageView closeButton = (ImageView) searchView.findViewById(R.id.search_close_btn);
+        ImageView closeButton = searchView.findViewById(R.id.search_close_btn);
         closeButton.setColorFilter(Color.WHITE);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override

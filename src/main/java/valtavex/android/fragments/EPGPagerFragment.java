@@ -44,7 +44,7 @@ public class EPGPagerFragment extends BaseFragment {
             return;
         }
 
-        Page page = (Page) args.getParcelable("_key_cable_tuner_data_");
+        Page page = args.getParcelable("_key_cable_tuner_data_");
         if (page == null) {
             return;
         }

@@ -25,7 +25,7 @@ public class ProgramFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mRealm = ((CTApplication) getContext().getApplicationContext()).getRealm();
-        program = (Program) getArguments().getParcelable("_program_");
+        program = getArguments().getParcelable("_program_");
     }
 
     @Nullable

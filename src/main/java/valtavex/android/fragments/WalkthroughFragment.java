@@ -36,7 +36,7 @@ public class WalkthroughFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_walk,container,false);
-         gridView = (GridView) view.findViewById(R.id.grid_view);
+         gridView = view.findViewById(R.id.grid_view);
 
         InitilizeGridLayout(); //Sets columns, column width, padding and spacing for the GridView
         adapter = new GridViewChannelAdapter(getActivity(), programs);
@@ -60,7 +60,7 @@ public class WalkthroughFragment extends Fragment{
         gridView.setNumColumns(cols);
         gridView.setColumnWidth((int) ((width - 200.0F) / 3.0F));
         gridView.setStretchMode(GridView.NO_STRETCH);
-        int spacing = (int) 50.0F;
+        int spacing = 50;
         gridView.setPadding(spacing, spacing, spacing, spacing);
         gridView.setHorizontalSpacing(spacing);
         gridView.setVerticalSpacing(spacing);

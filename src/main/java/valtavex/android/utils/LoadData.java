@@ -163,7 +163,7 @@ public class LoadData {
 
             realm.delete(Program.class);
             realm.delete(Channel.class);
-            realm.copyToRealmOrUpdate((channels));
+            realm.copyToRealmOrUpdate(channels);
             realm.copyToRealmOrUpdate(programs);
 
             subscriber.onNext(channels);
@@ -197,7 +197,7 @@ public class LoadData {
 
                 realm.delete(Program.class);
                 realm.delete(Channel.class);
-                realm.copyToRealmOrUpdate((channels));
+                realm.copyToRealmOrUpdate(channels);
                 realm.copyToRealmOrUpdate(programs);
 
                 subscriber.onNext(channels);
