@@ -65,7 +65,7 @@ public class CTDetailActivity extends CTBaseActivity implements RelayHandler.Rel
         if (extras == null) {
             return;
         }
-        String channelId = extras.getString("_key_cable_tuner_program_id_");
+        String programId = extras.getString("_key_cable_tuner_program_id_");
         channelUrl = extras.getString("_key_cable_tuner_channel_url_");
         mChanelId = extras.getString("_key_cable_tuner_channel_id_");
         initUI();
@@ -78,7 +78,7 @@ public class CTDetailActivity extends CTBaseActivity implements RelayHandler.Rel
 
         ActionBar actionBar = getSupportActionBar();
 
-        Program program = mRealm.where(Program.class).equalTo("id", channelId).findFirstAsync();
+        Program program = mRealm.where(Program.class).equalTo("id", programId).findFirstAsync();
         program.addChangeListener(new RealmChangeListener<Program>() {
             @Override
             public void onChange(@NonNull Program program) {

@@ -99,7 +99,7 @@ public class CTMainActivity extends BaseActivity implements NavigationView.OnNav
      * Length of the time window in milliseconds, because it is added to Date.getTime(); 6 slots
      * give 1,800,000.
      */
-    long intevalSeconds;
+    long intervalMillis;
     private Config mConfig;
     /**
      * Its can-load flag is switched off while rows are being appended and switched back on by
@@ -176,7 +176,7 @@ public class CTMainActivity extends BaseActivity implements NavigationView.OnNav
         mRealm = ((CTApplication) getApplication()).getRealm();
 
         // setDurationTime runs before initView because CTListAdapter receives currentTime and
-        // intevalSeconds in its constructor and does not read them again from this class.
+        // intervalMillis in its constructor and does not read them again from this class.
         setDurationTime(6);
         initView();
         setupDateView();
@@ -295,7 +295,7 @@ public class CTMainActivity extends BaseActivity implements NavigationView.OnNav
         // Built before the list is measured; the width is supplied later in the layout callback
         // below.
         mChannelRecyclerViewAdapter = new CTListAdapter(this, cellListener,
-                currentTime, intevalSeconds);
+                currentTime, intervalMillis);
         mBinding.listProgram.setLayoutManager(mLayoutManager);
         mBinding.listProgram.addOnScrollListener(mEndlessRecyclerViewScrollListener);
         // The adapter needs the width left after the channel column, so it is attached only once
@@ -337,7 +337,7 @@ public class CTMainActivity extends BaseActivity implements NavigationView.OnNav
      */
     private void setDurationTime(int showCount){
         int count = showCount == 0 ? 6 : showCount;
-        intevalSeconds = (count * 5 * 60 * 1000);
+        intervalMillis = (count * 5 * 60 * 1000);
         int minute = UtilsMethods.getMinutes();
         // Rounds the minute value from UtilsMethods.getMinutes down to a half hour: 45 becomes 30,
         // 12 becomes 0, and 30 stays 30.
@@ -346,11 +346,11 @@ public class CTMainActivity extends BaseActivity implements NavigationView.OnNav
         }else if(minute < 30 ){
             minute = 0;
         }
-        // The header then shows the start time and the start plus intevalSeconds, for example
+        // The header then shows the start time and the start plus intervalMillis, for example
         // 14:30 - 15:00 for six slots.
         currentTime = UtilsMethods.setMinutes(minute);
         updateDurationTime(UtilsMethods.getTime(currentTime)
-                ,UtilsMethods.getTime(UtilsMethods.milionsToDate(currentTime.getTime()+intevalSeconds)));
+                ,UtilsMethods.getTime(UtilsMethods.milionsToDate(currentTime.getTime()+intervalMillis)));
     }
 
     private void updateDurationTime(String start,String end){

@@ -75,8 +75,8 @@ public class HomeFragment extends BaseFragment {
         public void onPageSelected(int position) {
             currentIndex = position;
             currentPage = epgViewPagerAdapter.getPageAt(position);
-            Date mNowTime = UtilsMethods.getDate(currentPage.time);
-            ((MainActivity) requireActivity()).updateTime(mNowTime);
+            Date startTime = UtilsMethods.getDate(currentPage.time);
+            ((MainActivity) requireActivity()).updateTime(startTime);
         }
     };
     Page currentPage = null;
@@ -352,7 +352,7 @@ public class HomeFragment extends BaseFragment {
     // Recursively builds one EPG page per time slot until mTwoDays; gives up after MAX_TRIES consecutive empty slots.
     public void prepareEpgPages(Realm realm, List<Channel> data, List<Page> pages) {
         Page page = new Page(mPreviousTime.getTime());
-        Date minTime = UtilsMethods.addMinutes(mPreviousTime);
+        Date endTime = UtilsMethods.addMinutes(mPreviousTime);
         int counter = 0;
         int empty = 1;
         for (Channel channel : data) {
@@ -361,7 +361,7 @@ public class HomeFragment extends BaseFragment {
                 program = realm.where(Program.class)
                         .equalTo("channelId", channel.getId()).and()
                         .greaterThanOrEqualTo("startDate", mPreviousTime).and()
-                        .lessThan("startDate", minTime)
+                        .lessThan("startDate", endTime)
                         .findFirst();
 
                 if (program == null)
@@ -374,7 +374,7 @@ public class HomeFragment extends BaseFragment {
                 program = realm.where(Program.class)
                         .equalTo("channelId", channel.getId()).and()
                         .greaterThanOrEqualTo("startDate", mPreviousTime).and()
-                        .lessThan("startDate", minTime)
+                        .lessThan("startDate", endTime)
                         .findFirst();
             }
             if (program == null) {

@@ -1,8 +1,8 @@
 /*
- * Callback reporting the chosen channel by its integer id.
+ * Callback reporting the chosen channel by its position in the channel list.
  */
 package valtavex.android.interfaces;
 
 public interface CTSelectChannelListener {
-    void selectChannel(int channelId);
+    void selectChannel(int position);
 }

@@ -39,7 +39,7 @@ public class CTListCell extends RecyclerView.ViewHolder {
         });
     }
 
-    public void setupCell(final CTMainActivity context, final Channel channel, int channelPosition, final CTListCellListener cellListener, final Date dateNow, final long timeHours, final int dateOfWeek) {
+    public void setupCell(final CTMainActivity context, final Channel channel, int channelPosition, final CTListCellListener cellListener, final Date dateNow, final long intervalMillis, final int dateOfWeek) {
         this.mChannel = channel;
         Realm realm = ((CTApplication) mBinding.channelLogo.getContext().getApplicationContext()).getRealm();
         GlideUtils.loadPNG(mBinding.channelLogo.getContext(), channel.getIcon(), mBinding.channelLogo);
@@ -65,9 +65,9 @@ public class CTListCell extends RecyclerView.ViewHolder {
             int indexCurrentProgram = -1;
             for (int i = programs.size() - 1; i > 0; i--) {
                 Program currentProgram = programs.get(i);
-                boolean isPreviousProgram = currentProgram.getStartDate().getTime() > dateNow.getTime();
+                boolean isUpcomingProgram = currentProgram.getStartDate().getTime() > dateNow.getTime();
                 boolean isCurrentProgram = currentProgram.getEndDate().getTime() > dateNow.getTime();
-                if (isPreviousProgram || isCurrentProgram) {
+                if (isUpcomingProgram || isCurrentProgram) {
                     indexCurrentProgram = i;
                     break;
                 }

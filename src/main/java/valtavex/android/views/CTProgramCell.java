@@ -26,19 +26,19 @@ public class CTProgramCell extends RecyclerView.ViewHolder implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        int isPrevoiusProgram = (int) v.getTag();
+        int programPosition = (int) v.getTag();
 
         if (program != null) {
-            this.cellListener.selectProgram(this.program, this.channelPosition, isPrevoiusProgram);
+            this.cellListener.selectProgram(this.program, this.channelPosition, programPosition);
         }
 
     }
 
-    public void setupCell(final Program program, int channelPosition, CTListCellListener cellListener, int isPreviousOrCurrentProgram) {
+    public void setupCell(final Program program, int channelPosition, CTListCellListener cellListener, int programPosition) {
         this.program = program;
         this.channelPosition = channelPosition;
         this.cellListener = cellListener;
-        itemView.setTag(isPreviousOrCurrentProgram);
+        itemView.setTag(programPosition);
         mBinding.programTitle.setText(program.getTitle());
         String sdf = UtilsMethods.getDateString(program.getStartDate());
         mBinding.programStartTime.setText(sdf);
