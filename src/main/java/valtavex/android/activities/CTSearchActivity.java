@@ -115,8 +115,8 @@ public class CTSearchActivity extends CTBaseActivity{
 
                         // Matching channels are listed before matching programs
                         int len = lsChannel.size();
-                        for (int alpha = 0; alpha < len; alpha++) {
-                            Channel channel = channelResults.get(alpha);
+                        for (int i = 0; i < len; i++) {
+                            Channel channel = channelResults.get(i);
                             Program program = new Program();
                             program.setChannelId(channel.getId());
                             program.setTitle(channel.getName());

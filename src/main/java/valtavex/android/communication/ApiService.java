@@ -25,7 +25,7 @@ public class ApiService {
                 .build();
     }
 
-    private static Retrofit getRetrofit_two() {
+    private static Retrofit getRetrofitTwo() {
         return new Retrofit.Builder()
                 .baseUrl(OkHttpProvider.getValidationUrl())
                 .client(OkHttpProvider.getOkHttpClient())
@@ -38,7 +38,7 @@ public class ApiService {
     }
 
     static Converter<ResponseBody, RetrofitError> getErrorConverterTwo() {
-        return getRetrofit_two().responseBodyConverter(RetrofitError.class, new Annotation[0]);
+        return getRetrofitTwo().responseBodyConverter(RetrofitError.class, new Annotation[0]);
     }
 
     static Converter<ResponseBody, RetrofitError> getErrorConverterThree() {
@@ -50,7 +50,7 @@ public class ApiService {
     }
 
     public static Api getTwo() {
-        return getRetrofit_two().create(Api.class);
+        return getRetrofitTwo().create(Api.class);
     }
 
     public static Api getThree() {

@@ -55,10 +55,10 @@ public class ProgramFragment extends Fragment {
                 mRealm.executeTransactionAsync(new Realm.Transaction() {
                     @Override
                     public void execute(@NonNull Realm realm) {
-                        Program program1 = realm.where(Program.class)
+                        Program storedProgram = realm.where(Program.class)
                                 .equalTo("id", program.getId())
                                 .findFirst();
-                        program1.setFavourite(favourite);
+                        storedProgram.setFavourite(favourite);
                     }
                 });
             }

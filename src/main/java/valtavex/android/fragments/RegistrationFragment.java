@@ -91,8 +91,8 @@ public class RegistrationFragment extends Fragment {
             return true;
         });
 
-        mBinding.termsConditions.setOnClickListener(view1 -> startActivity(new Intent(getActivity(), TermsConditionsActivity.class)));
-        mBinding.changeServer.setOnClickListener(view12 -> showChangeServerDialog());
+        mBinding.termsConditions.setOnClickListener(v -> startActivity(new Intent(getActivity(), TermsConditionsActivity.class)));
+        mBinding.changeServer.setOnClickListener(v -> showChangeServerDialog());
     }
 
     private void login() {
@@ -119,17 +119,17 @@ public class RegistrationFragment extends Fragment {
             }
 
             @Override
-            protected void onFail(Call<Register> call, RetrofitError t) {
+            protected void onFail(Call<Register> call, RetrofitError error) {
                 hideProgress();
-                if (t.status == 400) {
+                if (error.status == 400) {
                     showErrorMsgForFewSeconds("Unable to send OTP to given mobile number!");
                     Toast.makeText(requireContext(), "Unable to send OTP to given mobile number!", Toast.LENGTH_SHORT).show();
                 }
-                else if (t.status == 404) {
+                else if (error.status == 404) {
                     showErrorMsgForFewSeconds("VC-ID not found!");
                     Toast.makeText(requireContext(), "VC-ID not found!", Toast.LENGTH_SHORT).show();
                 }
-                else if (t.status == 422) {
+                else if (error.status == 422) {
                     showErrorMsgForFewSeconds("STB is not associated with any subscriber!");
                     Toast.makeText(requireContext(), "STB is not associated with any subscriber!", Toast.LENGTH_SHORT).show();
                 }

@@ -182,9 +182,9 @@ public final class FileUtils {
 
                 if (!TextUtils.isEmpty(line) && line.contains("=")) {
                     String[] tokens = line.split("=", 2);
-                    String token1 = tokens[0].trim();
+                    String key = tokens[0].trim();
 
-                    switch (token1.toLowerCase()) {
+                    switch (key.toLowerCase()) {
                         case "ad_url":
                             config.setAd_url(tokens[1].trim());
                             break;

@@ -230,13 +230,13 @@ public class LoadData {
             Map<String, Program> mapOldPrograms = new HashMap<>();
 
             for (Program p : favouritePrograms) {
-                String temp = p.getChannelId() + "-" + p.getStartDate().getTime() + "-" + p.getTitle();
-                mapOldPrograms.put(temp, p);
+                String key = p.getChannelId() + "-" + p.getStartDate().getTime() + "-" + p.getTitle();
+                mapOldPrograms.put(key, p);
             }
 
             for (Program program : newPrograms) {
-                String temp = program.getChannelId() + "-" + program.getStartDate().getTime() + "-" + program.getTitle();
-                program.setFavourite(mapOldPrograms.containsKey(temp));
+                String key = program.getChannelId() + "-" + program.getStartDate().getTime() + "-" + program.getTitle();
+                program.setFavourite(mapOldPrograms.containsKey(key));
             }
         }
     }

@@ -74,17 +74,17 @@ public class XMLReaderNew {
         int eventType = xpp.getEventType();
         Program mProgram = new Program();
         Channel mChannel = new Channel();
-        ArrayList<String> afterValues = new ArrayList<>();
+        ArrayList<String> displayNames = new ArrayList<>();
         while (eventType != XmlPullParser.END_DOCUMENT) {
             String tagName = xpp.getName();
             if (tagName != null) {
                 if (eventType == XmlPullParser.START_TAG) {
                     switch (tagName) {
                         case "channel":
-                            int count1 = xpp.getAttributeCount();
-                            for (int i = 0; i < count1; i++) {
-                                String atName1 = xpp.getAttributeName(i);
-                                if (atName1 != null && atName1.equals("id")) {
+                            int attributeCount = xpp.getAttributeCount();
+                            for (int i = 0; i < attributeCount; i++) {
+                                String atName = xpp.getAttributeName(i);
+                                if (atName != null && atName.equals("id")) {
                                     String atVal = xpp.getAttributeValue(i);
                                     if (atVal != null) {
                                         mChannel.setId(atVal);
@@ -94,7 +94,7 @@ public class XMLReaderNew {
                             }
                             break;
                         case "display-name":
-                            afterValues.add(xpp.nextText());
+                            displayNames.add(xpp.nextText());
                             break;
                         case "format":
                             mChannel.setFormat(xpp.nextText());
@@ -144,15 +144,15 @@ public class XMLReaderNew {
                     }
                 } else if (eventType == XmlPullParser.END_TAG) {
                     if (tagName.equals("channel")) {
-                        if (afterValues.size() > 1) {
-                            mChannel.setNumber(afterValues.get(0));
-                            mChannel.setName(afterValues.get(1));
-                        } else if (afterValues.size() == 1) {
-                            mChannel.setName(afterValues.get(0));
+                        if (displayNames.size() > 1) {
+                            mChannel.setNumber(displayNames.get(0));
+                            mChannel.setName(displayNames.get(1));
+                        } else if (displayNames.size() == 1) {
+                            mChannel.setName(displayNames.get(0));
                         }
                         channelsList.add(mChannel);
                         mChannel = new Channel();
-                        afterValues = new ArrayList<>();
+                        displayNames = new ArrayList<>();
                     } else if (tagName.equals("programme")) {
                         programsList.add(mProgram);
                         mProgram = new Program();
