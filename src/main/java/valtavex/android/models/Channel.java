@@ -40,10 +40,6 @@ public class Channel extends RealmObject implements Parcelable {
     }
 
     protected Channel(Parcel in) {
-        // This random value is overwritten by the parcel's idUnique on the next line, so an
-        // unparceled channel keeps the key it was written with.
-        idUnique = UUID.randomUUID().toString();
-
         idUnique = in.readString();
         id = in.readString();
         number = in.readString();
