@@ -264,7 +264,7 @@ public class CTMainActivity extends BaseActivity implements NavigationView.OnNav
                                 // rows 20 to 24 are added.
                                 int max = totalItemsCount + ITEMS_PER_PAGE;
                                 if (max >= channelSize){
-                                    max = channelSize + totalItemsCount - totalItemsCount;
+                                    max = channelSize;
                                 }
                                 List<Channel> temDt = new ArrayList<>();
                                 for (int i = totalItemsCount; i < max; i++) {

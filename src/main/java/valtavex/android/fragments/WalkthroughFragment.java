@@ -58,7 +58,7 @@ public class WalkthroughFragment extends Fragment{
 
 
         gridView.setNumColumns(cols);
-        gridView.setColumnWidth((int) ((width - 200.0F) / 3.0F));
+        gridView.setColumnWidth((int) ((width - 200.0F) / cols));
         gridView.setStretchMode(GridView.NO_STRETCH);
         int spacing = 50;
         gridView.setPadding(spacing, spacing, spacing, spacing);
