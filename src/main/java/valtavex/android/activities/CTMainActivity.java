@@ -99,7 +99,7 @@ public class CTMainActivity extends BaseActivity implements NavigationView.OnNav
      * Length of the time window in milliseconds, because it is added to Date.getTime(); 6 slots
      * give 1,800,000.
      */
-    long intevalSeconds;
+    long intervalMillis;
     private Config mConfig;
     /**
      * Its can-load flag is switched off while rows are being appended and switched back on by
@@ -163,12 +163,12 @@ public class CTMainActivity extends BaseActivity implements NavigationView.OnNav
         }else {
             mBinding.bannerViewContainer.setVisibility(View.GONE);
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, mBinding.toolBar.toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         // Realm must be set before initView and initCustomSpinner, because both query or copy
@@ -176,7 +176,7 @@ public class CTMainActivity extends BaseActivity implements NavigationView.OnNav
         mRealm = ((CTApplication) getApplication()).getRealm();
 
         // setDurationTime runs before initView because CTListAdapter receives currentTime and
-        // intevalSeconds in its constructor and does not read them again from this class.
+        // intervalMillis in its constructor and does not read them again from this class.
         setDurationTime(6);
         initView();
         setupDateView();
@@ -229,7 +229,7 @@ public class CTMainActivity extends BaseActivity implements NavigationView.OnNav
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // An open drawer is closed first, so Back only leaves the screen when the drawer is shut.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
@@ -264,7 +264,7 @@ public class CTMainActivity extends BaseActivity implements NavigationView.OnNav
                                 // rows 20 to 24 are added.
                                 int max = totalItemsCount + ITEMS_PER_PAGE;
                                 if (max >= channelSize){
-                                    max = channelSize + totalItemsCount - totalItemsCount;
+                                    max = channelSize;
                                 }
                                 List<Channel> temDt = new ArrayList<>();
                                 for (int i = totalItemsCount; i < max; i++) {
@@ -295,7 +295,7 @@ public class CTMainActivity extends BaseActivity implements NavigationView.OnNav
         // Built before the list is measured; the width is supplied later in the layout callback
         // below.
         mChannelRecyclerViewAdapter = new CTListAdapter(this, cellListener,
-                currentTime, intevalSeconds);
+                currentTime, intervalMillis);
         mBinding.listProgram.setLayoutManager(mLayoutManager);
         mBinding.listProgram.addOnScrollListener(mEndlessRecyclerViewScrollListener);
         // The adapter needs the width left after the channel column, so it is attached only once
@@ -337,7 +337,7 @@ public class CTMainActivity extends BaseActivity implements NavigationView.OnNav
      */
     private void setDurationTime(int showCount){
         int count = showCount == 0 ? 6 : showCount;
-        intevalSeconds = (count * 5 * 60 * 1000);
+        intervalMillis = (count * 5 * 60 * 1000);
         int minute = UtilsMethods.getMinutes();
         // Rounds the minute value from UtilsMethods.getMinutes down to a half hour: 45 becomes 30,
         // 12 becomes 0, and 30 stays 30.
@@ -346,11 +346,11 @@ public class CTMainActivity extends BaseActivity implements NavigationView.OnNav
         }else if(minute < 30 ){
             minute = 0;
         }
-        // The header then shows the start time and the start plus intevalSeconds, for example
+        // The header then shows the start time and the start plus intervalMillis, for example
         // 14:30 - 15:00 for six slots.
         currentTime = UtilsMethods.setMinutes(minute);
         updateDurationTime(UtilsMethods.getTime(currentTime)
-                ,UtilsMethods.getTime(UtilsMethods.milionsToDate(currentTime.getTime()+intevalSeconds)));
+                ,UtilsMethods.getTime(UtilsMethods.milionsToDate(currentTime.getTime()+intervalMillis)));
     }
 
     private void updateDurationTime(String start,String end){
@@ -505,7 +505,7 @@ public class CTMainActivity extends BaseActivity implements NavigationView.OnNav
             });
         }
         // Closes the drawer after every item, and returning true marks the item as selected.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
