@@ -3,6 +3,7 @@ package com.belbelix.sdk.vpaid;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import com.belbelix.sdk.vast.domain.VastError;
 import com.belbelix.sdk.vast.player.tracking.EventTracker;
 import com.belbelix.sdk.vast.util.VASTLog;
 import com.belbelix.sdk.vpaid.listeners.VpaidAcceptInvitationListener;
@@ -73,7 +74,7 @@ public class VpaidEventTrackerWrapper implements VpaidAdStateChangeListener, Vpa
     @Override
     public void onAdError(@Nullable final String message) {
         VASTLog.d("VPAID Error with message: " + message);
-        eventTracker.error(901);
+        eventTracker.error(VastError.GENERAL_VPAID_ERROR);
     }
 
     @Override

@@ -51,24 +51,20 @@ class Wrapper extends AdElement {
             vast = Vast.load(url);
         } catch (VastXmlParserException e) {
             VASTLog.e("Failed to parse VAST XML", e);
-            {
-                if (error != null) {
-                    error.fire(100);
-                }
+            if (error != null) {
+                error.fire(VastError.XML_PARSING_ERROR);
             }
         } catch (IOException e) {
             VASTLog.e("Failed to follow VAST redirect <" + url + ">", e);
-            {
-                if (error != null) {
-                    error.fire(301);
-                }
+            if (error != null) {
+                error.fire(VastError.WRAPPER_TIMEOUT_ERROR);
             }
         }
 
         if (vast == null) {
             return Collections.emptyList();
         } else if (vast.ads.isEmpty() && vast.error != null) {
-            vast.error.fire(303);
+            vast.error.fire(VastError.WRAPPER_NO_ADS_VAST_RESPONSE_ERROR);
             return Collections.emptyList();
         } else {
             final List<Ad> ads = new ArrayList<>(vast.ads.size());
@@ -123,16 +119,12 @@ class Wrapper extends AdElement {
                 }
                 final String name = parser.getName();
                 if ("VASTAdTagURI".equalsIgnoreCase(name)) {
-                    {
-                        vastAdTagUri = XmlParser.parseText(parser, name);
-                        if (vastAdTagUri != null) {
-                            vastAdTagUri = vastAdTagUri.trim();
-                        }
+                    vastAdTagUri = XmlParser.parseText(parser, name);
+                    if (vastAdTagUri != null) {
+                        vastAdTagUri = vastAdTagUri.trim();
                     }
                 } else if ("Creatives".equalsIgnoreCase(name)) {
-                    {
-                        creatives = new WrapperCreatives.Builder(parser);
-                    }
+                    creatives = new WrapperCreatives.Builder(parser);
                 } else {
                     XmlParser.skip(parser);
                 }

@@ -18,6 +18,7 @@ import com.belbelix.sdk.mediation.ViewVisibilityTracker;
 import com.belbelix.sdk.mediation.VisibilityChecker;
 import com.belbelix.sdk.mediation.VisibilityOptions;
 import com.belbelix.sdk.utils.ContextUtils;
+import com.belbelix.sdk.vast.domain.VastError;
 import com.belbelix.sdk.vast.domain.VastModel;
 import com.belbelix.sdk.vast.player.VastPlayer;
 import com.belbelix.sdk.vast.player.VastPlayerState;
@@ -222,7 +223,7 @@ public abstract class BaseVastPlayerView<T> extends RelativeLayout implements Vi
         if (vastModel != null && vastModel.mediaModel != null) {
             if (Math.abs(vastPlayer.getDuration() - vastModel.mediaModel.expectedDurationMillis) >= 1000) {
                 // Validation for the duration of the video should be send as `error`
-                eventTracker.error(202);
+                eventTracker.error(VastError.EXPECT_DIFFERENT_DURATION_ERROR);
             }
         }
 
