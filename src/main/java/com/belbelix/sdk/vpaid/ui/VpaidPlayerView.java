@@ -27,6 +27,7 @@ import com.belbelix.sdk.vpaid.VpaidJavascriptInterface;
 import com.belbelix.sdk.vpaid.listeners.PlayerStateListener;
 import com.belbelix.sdk.vpaid.listeners.ViewModeChangeListener;
 import com.belbelix.sdk.vpaid.player.VpaidPlayer;
+import com.belbelix.sdk.vpaid.player.VpaidPlayerState;
 import com.belbelix.sdk.vpaid.ui.listeners.PauseResumeLifecycleCallbacksListener;
 
 /**
@@ -217,26 +218,26 @@ public class VpaidPlayerView extends FrameLayout
     @Override
     public void onStateChange(int newState) {
         switch (newState) {
-            case 9: {
+            case VpaidPlayerState.COMPLETED: {
                 if (listener != null) {
                     listener.onCompleted();
                 }
                 break;
             }
-            case 7:
-            case 8: {
+            case VpaidPlayerState.STOPPED:
+            case VpaidPlayerState.SKIPPED: {
                 if (listener != null) {
                     listener.onClosed();
                 }
                 break;
             }
-            case -1: {
+            case VpaidPlayerState.ERROR: {
                 if (listener != null) {
                     listener.onError();
                 }
                 break;
             }
-            case 4: {
+            case VpaidPlayerState.LOADED: {
                 vpaidPlayer.startAd();
                 post(new Runnable() {
                     @Override
@@ -246,7 +247,7 @@ public class VpaidPlayerView extends FrameLayout
                 });
                 break;
             }
-            case 2: {
+            case VpaidPlayerState.READY: {
                 final String adParameters = vastModel.mediaModel != null
                         && vastModel.mediaModel.adParameters != null
                         ? vastModel.mediaModel.adParameters.toVpaidCreativeData() : null;

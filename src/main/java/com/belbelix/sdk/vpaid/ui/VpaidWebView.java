@@ -17,6 +17,7 @@ import com.belbelix.sdk.vpaid.VpaidAd;
 import com.belbelix.sdk.vpaid.VpaidAdRequests;
 import com.belbelix.sdk.vpaid.VpaidBridgeMethods;
 import com.belbelix.sdk.vpaid.VpaidJavascriptInterface;
+import com.belbelix.sdk.vpaid.player.ExpectedVpaidResponse;
 import com.belbelix.sdk.vpaid.player.TimeoutListener;
 import com.belbelix.sdk.vpaid.player.VpaidInterfaceTimeoutController;
 import com.belbelix.sdk.vpaid.ui.listeners.OnPageFinishedListener;
@@ -153,8 +154,8 @@ public class VpaidWebView extends WebView implements VpaidAd, VpaidAdRequests, V
      * Instructs the js wrapper to perform an initialization sequence so that the vpaid creative is loaded
      */
     public void initVpaidWrapper() {
-        callJavascript("initVpaidWrapper()");
-        timeoutController.start(1);
+        callJavascript(INIT_VPAID_WRAPPER);
+        timeoutController.start(ExpectedVpaidResponse.READY);
     }
 
     /**
@@ -162,14 +163,14 @@ public class VpaidWebView extends WebView implements VpaidAd, VpaidAdRequests, V
      */
     @Override
     public void initAd(@NonNull CreativeParams creativeParams) {
-        callWrapper(String.format(Locale.US, "initAd(%1$d,%2$d,'%3$s',%4$s,%5$s,%6$s)",
+        callWrapper(String.format(Locale.US, INIT_AD_TEMPLATE,
                 creativeParams.width,
                 creativeParams.height,
                 creativeParams.viewMode,
                 creativeParams.bitrate,
                 creativeParams.creativeData,
                 creativeParams.environmentVars));
-        timeoutController.start(2);
+        timeoutController.start(ExpectedVpaidResponse.LOADED);
     }
 
     /**
@@ -177,8 +178,8 @@ public class VpaidWebView extends WebView implements VpaidAd, VpaidAdRequests, V
      */
     @Override
     public void startAd() {
-        callWrapper("startAd()");
-        timeoutController.start(3);
+        callWrapper(START_AD);
+        timeoutController.start(ExpectedVpaidResponse.STARTED);
     }
 
     /**
@@ -186,8 +187,8 @@ public class VpaidWebView extends WebView implements VpaidAd, VpaidAdRequests, V
      */
     @Override
     public void stopAd() {
-        callWrapper("stopAd()");
-        timeoutController.start(4);
+        callWrapper(STOP_AD);
+        timeoutController.start(ExpectedVpaidResponse.STOPPED);
     }
 
     /**
@@ -195,7 +196,7 @@ public class VpaidWebView extends WebView implements VpaidAd, VpaidAdRequests, V
      */
     @Override
     public void pauseAd() {
-        callWrapper("pauseAd()");
+        callWrapper(PAUSE_AD);
     }
 
     /**
@@ -203,7 +204,7 @@ public class VpaidWebView extends WebView implements VpaidAd, VpaidAdRequests, V
      */
     @Override
     public void resumeAd() {
-        callWrapper("resumeAd()");
+        callWrapper(RESUME_AD);
     }
 
     /**
@@ -211,7 +212,7 @@ public class VpaidWebView extends WebView implements VpaidAd, VpaidAdRequests, V
      */
     @Override
     public void resizeAd(int width, int height, @NonNull String viewMode) {
-        callWrapper(String.format(Locale.US, "resizeAd(%1$d,%2$d,'%3$s')", width, height, viewMode));
+        callWrapper(String.format(Locale.US, RESIZE_AD_TEMPLATE, width, height, viewMode));
     }
 
     /**
@@ -219,7 +220,7 @@ public class VpaidWebView extends WebView implements VpaidAd, VpaidAdRequests, V
      */
     @Override
     public void expandAd() {
-        callWrapper("expandAd()");
+        callWrapper(EXPAND_AD);
     }
 
     /**
@@ -227,7 +228,7 @@ public class VpaidWebView extends WebView implements VpaidAd, VpaidAdRequests, V
      */
     @Override
     public void collapseAd() {
-        callWrapper("collapseAd()");
+        callWrapper(COLLAPSE_AD);
     }
 
     /**
@@ -235,7 +236,7 @@ public class VpaidWebView extends WebView implements VpaidAd, VpaidAdRequests, V
      */
     @Override
     public void skipAd() {
-        callWrapper("skipAd()");
+        callWrapper(SKIP_AD);
     }
 
     /**
@@ -243,7 +244,7 @@ public class VpaidWebView extends WebView implements VpaidAd, VpaidAdRequests, V
      */
     @Override
     public void setAdVolume(@FloatRange(from = 0, to = 1) float volume) {
-        callWrapper(String.format(Locale.US, "setAdVolume(%f)", volume));
+        callWrapper(String.format(Locale.US, SET_AD_VOLUME_TEMPLATE, volume));
     }
 
     //---------------------------------------------------------------------------------------------- VPAID AD REQUESTS
@@ -253,8 +254,8 @@ public class VpaidWebView extends WebView implements VpaidAd, VpaidAdRequests, V
      */
     @Override
     public void getHandshakeVersion(@NonNull String vpaidVersion) {
-        callWrapper(String.format(Locale.US, "getHandshakeVersion(%s)", vpaidVersion));
-        timeoutController.start(0);
+        callWrapper(String.format(Locale.US, HANDSHAKE_VERSION_TEMPLATE, vpaidVersion));
+        timeoutController.start(ExpectedVpaidResponse.HANDSHAKE);
     }
 
     /**
@@ -262,7 +263,7 @@ public class VpaidWebView extends WebView implements VpaidAd, VpaidAdRequests, V
      */
     @Override
     public void getAdExpanded() {
-        callWrapper("getAdExpanded()");
+        callWrapper(GET_AD_EXPANDED);
     }
 
     /**
@@ -270,7 +271,7 @@ public class VpaidWebView extends WebView implements VpaidAd, VpaidAdRequests, V
      */
     @Override
     public void getAdSkippable() {
-        callWrapper("getAdSkippableState()");
+        callWrapper(GET_AD_SKIPPABLE_STATE);
     }
 
     /**
@@ -278,7 +279,7 @@ public class VpaidWebView extends WebView implements VpaidAd, VpaidAdRequests, V
      */
     @Override
     public void getAdDuration() {
-        callWrapper("getAdDuration()");
+        callWrapper(GET_AD_DURATION);
     }
 
     /**
@@ -286,7 +287,7 @@ public class VpaidWebView extends WebView implements VpaidAd, VpaidAdRequests, V
      */
     @Override
     public void getAdRemainingTime() {
-        callWrapper("getAdRemainingTime()");
+        callWrapper(GET_AD_REMAINING_TIME);
     }
 
     /**
@@ -294,7 +295,7 @@ public class VpaidWebView extends WebView implements VpaidAd, VpaidAdRequests, V
      */
     @Override
     public void getAdVolume() {
-        callWrapper("getAdVolume()");
+        callWrapper(GET_AD_VOLUME);
     }
 
     /**
@@ -302,7 +303,7 @@ public class VpaidWebView extends WebView implements VpaidAd, VpaidAdRequests, V
      */
     @Override
     public void getAdLinear() {
-        callWrapper("getAdLinear()");
+        callWrapper(GET_AD_LINEAR);
     }
 
     //---------------------------------------------------------------------------------------------- TIMEOUT LISTENER
