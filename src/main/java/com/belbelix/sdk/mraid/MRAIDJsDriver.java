@@ -56,7 +56,7 @@ public class MRAIDJsDriver {
 
 
     private static int px2dip(int size, @NonNull DisplayMetrics displayMetrics) {
-        return size * 160 / displayMetrics.densityDpi;
+        return size * DisplayMetrics.DENSITY_DEFAULT / displayMetrics.densityDpi;
     }
 
     public void setWebView(MRAIDWebView webView) {

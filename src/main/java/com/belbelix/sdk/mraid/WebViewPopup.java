@@ -40,15 +40,15 @@ public final class WebViewPopup {
 
         // Build the popup content
         RelativeLayout content = new RelativeLayout(context);
-        content.setBackgroundColor(0x00000000);
+        content.setBackgroundColor(Color.TRANSPARENT);
 
         RelativeLayout contentView = new RelativeLayout(context);
-        content.addView(contentView, -1, -1);
+        content.addView(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         contentView.setPadding(1, 1, 1, 1);
         contentView.setBackgroundColor(Color.rgb(255, 255, 255));
 
         final WebView webView = new WebView(context);
-        contentView.addView(webView, -1, -1);
+        contentView.addView(webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) webView.getLayoutParams();
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         webView.setBackgroundColor(Color.TRANSPARENT);

@@ -19,6 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 /**
  * Loads the layout template of a dynamic native ad unit: the handshake names the template's
@@ -96,7 +97,7 @@ public class DynamicLayoutTemplateLoadable implements Loader.Loadable {
         }
         final HttpResponse response = httpClient.execute(
                 new HttpRequest.Builder().setHttpMethod(HttpMethod.GET).setUrl(url).build());
-        if (response.getStatusCode() != 200 || response.getContent() == null) {
+        if (response.getStatusCode() != HttpURLConnection.HTTP_OK || response.getContent() == null) {
             throw new ServerException("Template server answered " + response.getStatusCode() + " to " + url);
         }
         try {

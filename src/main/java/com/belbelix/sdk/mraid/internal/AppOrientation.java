@@ -2,6 +2,7 @@ package com.belbelix.sdk.mraid.internal;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.support.annotation.NonNull;
 
@@ -32,7 +33,7 @@ public class AppOrientation {
 
     @NonNull
     public static AppOrientation build(@NonNull final Activity activity) {
-        return new AppOrientation(getOrientation(activity), activity.getRequestedOrientation() != -1);
+        return new AppOrientation(getOrientation(activity), activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
     }
 
     @NonNull

@@ -71,7 +71,7 @@ public class VpaidWebView extends WebView implements VpaidAd, VpaidAdRequests, V
         final WebSettings settings = getSettings();
 
         settings.setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             settings.setMediaPlaybackRequiresUserGesture(false);
         }
         settings.setLoadWithOverviewMode(true);
@@ -124,7 +124,7 @@ public class VpaidWebView extends WebView implements VpaidAd, VpaidAdRequests, V
     }
 
     /*package*/ void clearContent() {
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             super.clearView();
         } else {
             loadUrl("about:blank");
