@@ -119,7 +119,7 @@ class ExpandedContentLoadable implements Loader.Loadable {
             }
             return;
         }
-        final String content = (String) response.getContent();
+        final String content = response.getContent();
         if (content != null) {
             result = content;
         } else {

@@ -79,13 +79,12 @@ public class ExposeChecker {
         if (view.getVisibility() == View.VISIBLE && view.getParent() != null) {
             final int[] viewLocation = new int[2];
             view.getLocationOnScreen(viewLocation);
-            final MRAIDRectangle result = new MRAIDRectangle(
+            return new MRAIDRectangle(
                     viewLocation[0],
                     viewLocation[1],
                     view.getWidth(),
                     view.getHeight()
             );
-            return result;
         }
 
         return new MRAIDRectangle(0, 0, 0, 0);

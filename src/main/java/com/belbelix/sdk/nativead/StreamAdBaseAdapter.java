@@ -264,7 +264,7 @@ public class StreamAdBaseAdapter extends PlacedBaseAdapter implements Loader.Cal
     public View getPlacedView(int position, @Nullable View convertView, @Nullable ViewGroup parent) {
         final NativeAdImpl placedAd = placementAd.getPlacedAd(position);
 
-        View adView = null;
+        NativeAdView adView = null;
 
         if (placedAd != null) {
             if (convertView instanceof NativeAdView) {
@@ -280,16 +280,16 @@ public class StreamAdBaseAdapter extends PlacedBaseAdapter implements Loader.Cal
             if (adView == null) {
                 adView = adViewBuilder.createAdView(context, parent);
                 if (adViewAttributes != null) {
-                    ((NativeAdView) adView).setAttributes(adViewAttributes);
+                    adView.setAttributes(adViewAttributes);
                 }
             } else {
                 // the reused view may still carry click handling of the previous ad
-                clearClickListeners((NativeAdView) adView);
+                clearClickListeners(adView);
             }
 
-            placedAd.renderAdView((NativeAdView) adView);
+            placedAd.renderAdView(adView);
 
-            ((NativeAdView) adView).adId = placedAd.id;
+            adView.adId = placedAd.id;
         }
 
         return adView;

@@ -62,14 +62,11 @@ public class Reflection {
                                                            @NonNull Class<? extends T> baseClassType)
       throws ClassNotFoundException, NoSuchMethodException, IllegalAccessException,
       InvocationTargetException, InstantiationException, NullPointerException {
-    T rst;
     final Class<?> instanceClass = Class.forName(className).asSubclass(baseClassType);
     Constructor<? extends T> constructor = (Constructor<? extends T>)
         instanceClass.getDeclaredConstructor(new Class[]{});
     constructor.setAccessible(true);
-    rst = constructor.newInstance();
-
-    return rst;
+    return constructor.newInstance();
   }
 
   /**
@@ -89,13 +86,10 @@ public class Reflection {
   public static <T> T instantiateClassWithEmptyConstructor(@NonNull String className)
       throws ClassNotFoundException, NoSuchMethodException, IllegalAccessException,
       InvocationTargetException, InstantiationException, NullPointerException {
-    T rst;
     final Class<?> instanceClass = Class.forName(className);
     Constructor<?> constructor = instanceClass.getDeclaredConstructor(new Class[]{});
     constructor.setAccessible(true);
-    rst = (T) constructor.newInstance();
-
-    return rst;
+    return (T) constructor.newInstance();
   }
 
   /**
@@ -120,14 +114,11 @@ public class Reflection {
                                                       @NonNull Class[] argTypes, @NonNull Object[] args)
       throws ClassNotFoundException, NoSuchMethodException, IllegalAccessException,
       InvocationTargetException, InstantiationException {
-    T rst;
     final Class<?> instanceClass = Class.forName(className).asSubclass(baseClassType);
     Constructor<? extends T> constructor = (Constructor<? extends T>)
         instanceClass.getDeclaredConstructor(argTypes);
     constructor.setAccessible(true);
-    rst = constructor.newInstance(args);
-
-    return rst;
+    return constructor.newInstance(args);
   }
 
   /**
@@ -150,13 +141,10 @@ public class Reflection {
                                                       @NonNull Class[] argTypes, @NonNull Object[] args)
       throws ClassNotFoundException, NoSuchMethodException, IllegalAccessException,
       InvocationTargetException, InstantiationException {
-    T rst;
     final Class<?> instanceClass = Class.forName(className);
     Constructor<?> constructor = instanceClass.getDeclaredConstructor(argTypes);
     constructor.setAccessible(true);
-    rst = (T) constructor.newInstance(args);
-
-    return rst;
+    return (T) constructor.newInstance(args);
   }
 
   /**
