@@ -62,7 +62,7 @@ class ButtonPanelView extends LinearLayout {
         // hide and completed stop it so it cannot hide the panel later.
         tinyScheduler.setListener(new TinyScheduler.Listener() {
             @Override
-            public void doStuff() {
+            public void onDelayElapsed() {
                 hideWithAnim();
             }
         });

@@ -21,7 +21,7 @@ public class TinyScheduler {
         @Override
         public void run() {
             if (listener != null) {
-                listener.doStuff();
+                listener.onDelayElapsed();
             }
         }
     };
@@ -51,6 +51,6 @@ public class TinyScheduler {
 
     public interface Listener {
 
-        void doStuff();
+        void onDelayElapsed();
     }
 }

@@ -181,7 +181,7 @@ public class VastPlayer implements VideoPlayer.Listener, TinyScheduler.Listener 
      * Tells the progress while playing, every {@link #PROGRESS_INTERVAL_MILLIS}.
      */
     @Override
-    public void doStuff() {
+    public void onDelayElapsed() {
         if (progressChangeListener != null) {
             progressChangeListener.onVideoProgressChanged(getCurrentPosition(), getDuration());
         }
