@@ -79,8 +79,8 @@ class ButtonPanelView extends LinearLayout {
             }
         });
 
-        // adjustSoundButton shows this view while muted, and its tap calls onSoundOffClicked;
-        // soundOff is shown while unmuted and its tap calls onSoundOnClicked.
+        // adjustSoundButton shows this view while the sound is on, and its tap calls onSoundOffClicked;
+        // soundOff is shown while muted and its tap calls onSoundOnClicked.
         soundOn = findViewById(R.id.avo_nativead_vast_sound_on);
         soundOn.setOnClickListener(new OnClickListener() {
             @Override
@@ -149,9 +149,9 @@ class ButtonPanelView extends LinearLayout {
      * Resets the panel for playback. Replay becomes INVISIBLE, which unlike GONE keeps its space
      * in the row, the fullscreen pair swaps by the flag, and show restarts the auto-hide timer.
      */
-    void playing(boolean isVolumeMuted, boolean fullscreen) {
+    void playing(boolean isSoundOn, boolean fullscreen) {
         replay.setVisibility(INVISIBLE);
-        adjustSoundButton(isVolumeMuted);
+        adjustSoundButton(isSoundOn);
         if (fullscreen) {
             fullscreenOn.setVisibility(GONE);
             fullscreenOff.setVisibility(VISIBLE);
@@ -163,12 +163,12 @@ class ButtonPanelView extends LinearLayout {
         show();
     }
 
-    void completed(boolean isVolumeMuted) {
+    void completed(boolean isSoundOn) {
         // Stopping the timer first keeps a hide scheduled by an earlier show from fading out the
         // replay button.
         tinyScheduler.stop();
 
-        adjustSoundButton(isVolumeMuted);
+        adjustSoundButton(isSoundOn);
         replay.setVisibility(VISIBLE);
         showWithAnim();
     }
@@ -176,8 +176,8 @@ class ButtonPanelView extends LinearLayout {
     /**
      * After this call exactly one of the two sound views is VISIBLE and the other is GONE.
      */
-    void adjustSoundButton(boolean isVolumeMuted) {
-        if (isVolumeMuted) {
+    void adjustSoundButton(boolean isSoundOn) {
+        if (isSoundOn) {
             soundOn.setVisibility(VISIBLE);
             soundOff.setVisibility(GONE);
         } else {
