@@ -46,7 +46,7 @@ import java.util.List;
 import stubserver.AdServer;
 
 /**
- * Job 4: a VPAID creative in the player page drives the player and the VAST trackings. Robolectric's
+ * A VPAID creative in the player page drives the player and the VAST trackings. Robolectric's
  * WebView runs no script, so the test calls the page's bridge as the page would.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import java.util.List;
 
 import stubserver.AdServer;
 
-/** Job 2: the playable model of a VAST document, and the picking, offset and macro rules it rests on. */
+/** The playable model of a VAST document, and the picking, offset and macro rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class VastModelTest {
     private final Context context = RuntimeEnvironment.getApplication();

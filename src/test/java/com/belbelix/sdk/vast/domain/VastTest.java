@@ -15,7 +15,7 @@ import java.util.Arrays;
 
 import stubserver.AdServer;
 
-/** Job 1: parsing a VAST document, resolving its wrappers, and the errors it fires. */
+/** Parsing a VAST document, resolving its wrappers, and the errors it fires. */
 @RunWith(RobolectricTestRunner.class)
 public class VastTest {
     private final AdServer server = AdServer.start();

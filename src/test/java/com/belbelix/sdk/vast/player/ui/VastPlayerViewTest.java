@@ -37,7 +37,7 @@ import java.util.Arrays;
 
 import stubserver.AdServer;
 
-/** Job 3: a VAST player view plays its media while it is seen and fires the ad's trackings. */
+/** A VAST player view plays its media while it is seen and fires the ad's trackings. */
 @RunWith(RobolectricTestRunner.class)
 public class VastPlayerViewTest {
     private final AdServer server = AdServer.start();
